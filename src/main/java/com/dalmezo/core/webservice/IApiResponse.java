@@ -1,0 +1,7 @@
+package com.dalmezo.core.webservice;
+
+/**
+ * Return api
+ */
+public interface IApiResponse {
+}
