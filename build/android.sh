@@ -6,7 +6,8 @@
 set -euo pipefail
 base=${1:-.}
 cd "$base"
-t=target
+t=${2:-target}
+mkdir -p "$t" && t=$(cd "$t" && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf $t/aar $t/aar-classes $t/aar-test-classes $t/generated-sources/r
 mkdir -p $t/aar-classes $t/aar-test-classes $t/generated-sources/r $t/classes $t/test-classes/com/android/tools
@@ -20,7 +21,7 @@ for aar in $t/aar/*/; do
   dest=$t/aar-classes
   case "$name" in monitor-*|espresso-*) dest=$t/aar-test-classes ;; esac
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do
-    [ -f "$jar" ] && (cd $dest && unzip -qo "$OLDPWD/$jar" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ])
+    [ -f "$jar" ] && { unzip -qo "$jar" -x 'META-INF/*' -d $dest 2>/dev/null || [ $? -eq 11 ]; }
   done
   if [ -f "$aar"AndroidManifest.xml ]; then
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar"AndroidManifest.xml | head -1)
@@ -49,6 +50,6 @@ cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_merged_resources=$root/src/main/res
 android_merged_assets=$root/src/main/assets
-android_resource_apk=$root/$t/resources.ap_
+android_resource_apk=$t/resources.ap_
 android_custom_package=com.dalmezo.aiclass
 PROPS

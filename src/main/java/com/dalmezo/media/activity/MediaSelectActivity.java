@@ -132,7 +132,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
         //预览界面点击发送事件
         if (requestCode == 8 && resultCode == Activity.RESULT_OK)
         {
-            List<MediaEntity> mediaEntityList = (ArrayList<MediaEntity>) data.getParcelableArrayListExtra("media");
+            List<MediaEntity> mediaEntityList = (ArrayList<MediaEntity>) data.<MediaEntity>getParcelableArrayListExtra("media");
 
             Intent intent = new Intent();
             ArrayList<MediaEntity> mediaEntities = new ArrayList<>();
@@ -152,7 +152,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
         // copied back onto the grid's entries by uuid, and all counters are rebuilt from scratch.
         if (requestCode == 8 && resultCode == 1)
         {
-            List<MediaEntity> mediaEntityList = (ArrayList<MediaEntity>) data.getParcelableArrayListExtra("media");
+            List<MediaEntity> mediaEntityList = (ArrayList<MediaEntity>) data.<MediaEntity>getParcelableArrayListExtra("media");
             mSelectOrignalMedia = data.getBooleanExtra("orignal", mSelectOrignalMedia);
             mCurrentSelectNum = 0;
             mCurrentSelectImageNum = 0;

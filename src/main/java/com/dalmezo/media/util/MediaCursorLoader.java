@@ -84,7 +84,7 @@ public class MediaCursorLoader extends CursorLoader {
      * 
      * @param mediaType 指定媒体类型
      */
-    public static CursorLoader newInstance(Context context, int mediaType) {
+    public static MediaCursorLoader newInstance(Context context, int mediaType) {
         String selection;
         String[] selectionArgs;
         // 2: 仅图片, 5: 仅视频, 其他: 图片+视频

@@ -411,7 +411,7 @@ public class AiClassActivity extends BaseFullActivity implements AiClassCustomVi
 
         cameraProvider.bindToLifecycle(this, cameraSelector, preview);
 
-        preview.setSurfaceProvider(mPreviewView.createSurfaceProvider());
+        preview.setSurfaceProvider(mPreviewView.getSurfaceProvider());
     }
 
     /*
@@ -633,6 +633,9 @@ public class AiClassActivity extends BaseFullActivity implements AiClassCustomVi
             }
         }
     }
+
+    @Override
+    public void onResult(TAIError taiError, int i) {}
 
     /*
      * 等待缓冲

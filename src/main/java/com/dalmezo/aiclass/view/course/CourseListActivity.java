@@ -119,7 +119,7 @@ public class CourseListActivity extends BaseFullActivity implements View.OnClick
         // goes to the test screen. The list still loads underneath.
         mSelfAdaptionIntentEntity = getIntent().getParcelableExtra("study");
         if (mSelfAdaptionIntentEntity != null && mSelfAdaptionIntentEntity.getId() > 0) {
-            Class testClass = mSelfAdaptionIntentEntity.getTestTypeId() == 5 ? AiClass2Activity.class : AiTestActivity.class;
+            Class testClass = mSelfAdaptionIntentEntity.getTestTypeId() == 5 ? AiClassActivity.class : AiTestActivity.class;
             Intent intent  = new Intent(this, testClass);
             intent.putExtra("study", mSelfAdaptionIntentEntity);
             startActivityForResult(intent, 0);
@@ -442,7 +442,7 @@ public class CourseListActivity extends BaseFullActivity implements View.OnClick
                     Toastt.tShort(this, "暂时没有课程，复习一下前面的课程吧!");
                     return;
                 }
-                Intent intent  = new Intent(this, AiClass2Activity.class);
+                Intent intent  = new Intent(this, AiClassActivity.class);
                 // The one shared intent entity is changed in place, so the id and test type of the
                 // last item tapped carry over to later requests.
                 mSelfAdaptionIntentEntity.setId(lessonEntity.getLessonId());

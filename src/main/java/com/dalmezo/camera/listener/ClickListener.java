@@ -1,0 +1,6 @@
+package com.dalmezo.camera.listener;
+
+public interface ClickListener {
+
+    void onClick();
+}

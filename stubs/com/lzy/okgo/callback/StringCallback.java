@@ -1,0 +1,13 @@
+// Stand-in for OkGo's StringCallback (com.lzy.okgo.callback), not served: called on the main thread
+// with the body as text.
+package com.lzy.okgo.callback;
+
+import com.lzy.okgo.model.Response;
+
+public abstract class StringCallback {
+
+    public abstract void onSuccess(Response<String> response);
+
+    public void onError(Response<String> response) {
+    }
+}
