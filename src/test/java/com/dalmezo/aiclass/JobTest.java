@@ -9,10 +9,13 @@ import com.dalmezo.aiclass.model.UserEntity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -57,6 +60,12 @@ public abstract class JobTest {
             }, true));
             server = BackendServer.startAsProxy();
         }
+    }
+
+    /** Each test has its own Application; the old one must not go on receiving the app's events. */
+    @After
+    public void leaveEventBus() {
+        EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds: answers come from the network on other threads. */

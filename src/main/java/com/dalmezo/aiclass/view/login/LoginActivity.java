@@ -74,7 +74,6 @@ public class LoginActivity extends BaseActivity implements AutoClearEditText.OnT
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mCountDownTimerUtil.cancel();
         EventBus.getDefault().unregister(this);
     }
 
