@@ -36,6 +36,7 @@ class Account {
     final Set<Integer> collects = new LinkedHashSet<>();
     final Set<Integer> readBooks = new LinkedHashSet<>();
     final Map<String, Integer> secondsByDay = new HashMap<>();
+    final Map<String, Integer> opensByDay = new HashMap<>();
 
     Account(String memberid) {
         this.memberid = memberid;

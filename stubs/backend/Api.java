@@ -396,7 +396,11 @@ class Api {
         int id = num(e, "id");
         a.breakPoints.put(id, toInt(p.get("currenttime")));
         if (p.containsKey("coincount")) a.lessonCoins.merge(id, toInt(p.get("coincount")), Math::max);
-        if (p.containsKey("opencount")) a.lessonOpens.merge(id, toInt(p.get("opencount")), Math::max);
+        if (p.containsKey("opencount")) {
+            int more = toInt(p.get("opencount")) - a.lessonOpens.getOrDefault(id, 0);
+            if (more > 0) a.opensByDay.merge(date("yyyy-MM-dd", System.currentTimeMillis()), more, Integer::sum);
+            a.lessonOpens.merge(id, toInt(p.get("opencount")), Math::max);
+        }
         return ok(new JsonObject());
     }
 
@@ -846,8 +850,8 @@ class Api {
     private JsonObject rank(Account a, Map<String, String> p) {
         String today = date("yyyy-MM-dd", System.currentTimeMillis());
         List<Account> sorted = new ArrayList<>(accounts);
-        sorted.sort((x, y) -> x.totalSeconds() != y.totalSeconds() ? y.totalSeconds() - x.totalSeconds()
-                : y.secondsByDay.getOrDefault(today, 0) - x.secondsByDay.getOrDefault(today, 0));
+        sorted.sort((x, y) -> x.opencount() != y.opencount() ? y.opencount() - x.opencount()
+                : y.opensByDay.getOrDefault(today, 0) - x.opensByDay.getOrDefault(today, 0));
         JsonArray data = new JsonArray();
         for (int i = 0; i < Math.min(10, sorted.size()); i++) data.add(rankInfo(sorted.get(i), i + 1, a, today));
         data.add(rankInfo(a, sorted.indexOf(a) + 1, a, today));
@@ -858,7 +862,7 @@ class Api {
 
     private JsonObject rankInfo(Account x, int rank, Account me, String today) {
         return obj("rank", rank, "name", x.name.isEmpty() ? x.phone : x.name, "imgurl", x.imageurl,
-                "todayuse", x.secondsByDay.getOrDefault(today, 0) / 60, "totaluse", x.totalSeconds() / 60, "ismyself", x == me);
+                "todayuse", x.opensByDay.getOrDefault(today, 0), "totaluse", x.opencount(), "ismyself", x == me);
     }
 
     private JsonObject studyRecord(Account a, Map<String, String> p) {
