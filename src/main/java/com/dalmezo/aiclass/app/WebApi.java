@@ -700,7 +700,7 @@ public class WebApi {
                 .setRequestType(ApiParams.HttpRequestType.GET)
                 .setRequestUrl("http://erp.webapi.example/AIMemberOrder/getVipPrice")
                 .setRequestBuz(buz)
-                .setOkgoTag(tag)
+                .setRequestTag(tag)
                 .putRequestParams("token", token);
     }
 
