@@ -196,6 +196,7 @@ public class RankListActivity
      * 刷新 UI
      */
     private void refreshUI(String nowTime) {
+        mRlaTvUpdateInfo.setText(nowTime);
         // The number of visible top cards is min(size, 3), filled in order from indices 0, 1 and
         // 2; for example, two entries show cards 1 and 2 and hide card 3.
         if (mRankInfoEntityList.size() <= 0) {
