@@ -67,7 +67,7 @@ public class ShareImageDialog {
             mWXOpenAPI.shareImg(mBitmap, scene);
         } else {
             if (mOnShareResultListener != null) {
-                mOnShareResultListener.onShareResult("请先安装微信");
+                mOnShareResultListener.onShareResult("请先安装微信", null);
             }
         }
         // Runs right after shareImg returns, so the dialog closes whether or not the share has
@@ -92,7 +92,7 @@ public class ShareImageDialog {
                     if (!TextUtils.isEmpty(savePath)) {
                         mOnShareResultListener.onShareResult("已保存至clong/aiclass/img", savePath);
                     } else {
-                        mOnShareResultListener.onShareResult("保存失败");
+                        mOnShareResultListener.onShareResult("保存失败", null);
                     }
                 }
                 hide();
