@@ -250,12 +250,15 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     }
 
     public void onVideoPause() {
-        if (mCurrentState == CURRENT_STATE_PREPAREING) {
-            mPauseBeforePrepared = true;
+        // The window fullscreen copy plays for the player it was made from, so that one pauses it too.
+        GSYBaseVideoPlayer current = getGSYVideoManager().listener();
+        GSYBaseVideoPlayer player = current != null && current.mOriginPlayer == this ? current : this;
+        if (player.mCurrentState == CURRENT_STATE_PREPAREING) {
+            player.mPauseBeforePrepared = true;
         }
-        if (isCurrentMediaListener() && getGSYVideoManager().isPlaying()) {
+        if (current == player && getGSYVideoManager().isPlaying()) {
             getGSYVideoManager().pause();
-            setStateAndUi(CURRENT_STATE_PAUSE);
+            player.setStateAndUi(CURRENT_STATE_PAUSE);
         }
     }
 
