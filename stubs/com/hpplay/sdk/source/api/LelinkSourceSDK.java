@@ -1,6 +1,6 @@
 // Stand-in for the Lelink casting SDK (SDK not available here); no network, no casting. Browsing
 // finds one stand-in receiver, which connects and disconnects on request, and it "plays" what it is
-// sent: every answer reaches the listeners on the main thread.
+// sent for a nominal 60 s, then reports its end: every answer reaches the listeners on the main thread.
 package com.hpplay.sdk.source.api;
 
 import android.os.Handler;
@@ -19,6 +19,12 @@ public class LelinkSourceSDK {
     private IBrowseListener mBrowseListener;
     private IConnectListener mConnectListener;
     private ILelinkPlayerListener mPlayListener;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mEnd = () -> {
+        if (mPlayListener != null) {
+            mPlayListener.onCompletion();
+        }
+    };
 
     public static LelinkSourceSDK getInstance() {
         return INSTANCE;
@@ -37,7 +43,7 @@ public class LelinkSourceSDK {
     }
 
     private void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+        mHandler.post(runnable);
     }
 
     /** Reports the stand-in receiver with result 1 (found). */
@@ -72,6 +78,8 @@ public class LelinkSourceSDK {
     }
 
     public void startPlayMedia(LelinkPlayerInfo playerInfo) {
+        mHandler.removeCallbacks(mEnd);
+        mHandler.postDelayed(mEnd, 60 * 1000);
         post(() -> {
             if (mPlayListener != null) {
                 mPlayListener.onStart();
@@ -80,6 +88,7 @@ public class LelinkSourceSDK {
     }
 
     public void stopPlay() {
+        mHandler.removeCallbacks(mEnd);
         post(() -> {
             if (mPlayListener != null) {
                 mPlayListener.onStop();
