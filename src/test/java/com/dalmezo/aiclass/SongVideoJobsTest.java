@@ -168,6 +168,25 @@ public class SongVideoJobsTest extends JobTest {
     }
 
     @Test
+    public void recommendedSongAndSeriesOpenAtTheirAgeAndPlay() {
+        signIn();
+        // As AiTestDoneActivity sends them: the age tab and the id to open.
+        Intent recommended = new Intent().setClassName("com.dalmezo.aiclass", ChildSongActivity.class.getName())
+                .putExtra("open_id", 3).putExtra("expand_id", 2);
+        ChildSongActivity songs = Robolectric.buildActivity(ChildSongActivity.class, recommended).setup().get();
+        waitFor(() -> shadowOf(songs).peekNextStartedActivity() != null);
+        assertEquals("Color Song", names(songs.findViewById(R.id.cslf_tv_content)));
+        ChildSongPlayActivity song = next(songs, ChildSongPlayActivity.class);
+        waitFor(() -> "Color Song".equals(playing(song)));
+
+        recommended.setClassName("com.dalmezo.aiclass", ChildVideoActivity.class.getName()).putExtra("open_id", 4).putExtra("expand_id", 4);
+        ChildVideoActivity videos = Robolectric.buildActivity(ChildVideoActivity.class, recommended).setup().get();
+        waitFor(() -> shadowOf(videos).peekNextStartedActivity() != null);
+        ChildVideoPlayActivity video = next(videos, ChildVideoPlayActivity.class);
+        waitFor(() -> "The Fish".equals(playing(video)));
+    }
+
+    @Test
     public void searchRefusesAnEmptyQueryAndFindsByName() {
         signIn();
         ChildSongActivity songs = fromMain(R.id.ma_tv_child_song, ChildSongActivity.class);
