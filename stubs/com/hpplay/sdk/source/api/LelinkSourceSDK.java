@@ -15,7 +15,7 @@ public class LelinkSourceSDK {
 
     private static final LelinkSourceSDK INSTANCE = new LelinkSourceSDK();
 
-    private final LelinkServiceInfo mReceiver = new LelinkServiceInfo("Stand-in TV", "192.168.0.100");
+    private final LelinkServiceInfo mReceiver = new LelinkServiceInfo("Stand-in TV", "127.0.0.1");
     private IBrowseListener mBrowseListener;
     private IConnectListener mConnectListener;
     private ILelinkPlayerListener mPlayListener;
