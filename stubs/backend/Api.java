@@ -630,7 +630,8 @@ class Api {
     }
 
     private String readStatus(Account a, int bookId) {
-        return stars(a, bookId) > 0 || a.readBooks.contains(bookId) ? "已读" : "";
+        for (Account.Recording r : recordings) if (r.owner == a && r.bookId == bookId && r.finished) return "已录";
+        return a.readBooks.contains(bookId) ? "已读" : "";
     }
 
     private JsonObject bookInfo(Account a, JsonObject b) {
