@@ -173,6 +173,17 @@ public class PictbookJobsTest extends JobTest {
         waitFor(() -> text(cover, R.id.pbia_tv_book_name).equals("Red Apple"));
         cover.findViewById(R.id.pbia_tv_record_book).performClick();
         next(cover, VipPayActivity.class);
+
+        // "我要录绘本" on the player's finish page comes back to the cover, which asks again a second later.
+        cover.findViewById(R.id.pbia_tv_listen_book).performClick();
+        Intent sent = shadowOf(cover).peekNextStartedActivity();
+        PbPlayLandscapeActivity player = next(cover, PbPlayLandscapeActivity.class);
+        waitFor(() -> text(player, R.id.pbpa_tv_page).equals("1/3"));
+        ((ViewPager) player.findViewById(R.id.pbpa_vp_viewpager)).setCurrentItem(3);
+        player.findViewById(R.id.pblfl_iv_pb_record).performClick();
+        shadowOf(cover).receiveResult(sent, Activity.RESULT_OK, shadowOf(player).getResultIntent());
+        passTime(1000);
+        next(cover, VipPayActivity.class);
     }
 
     @Test
@@ -410,7 +421,7 @@ public class PictbookJobsTest extends JobTest {
         TextView text = record.findViewById(R.id.prav_tv_aitest_score);
         String before = text.getText().toString();
         record.findViewById(R.id.prav_iv_play_status).performClick();
-        Thread.sleep(1200);
+        Thread.sleep(1500);
         record.findViewById(R.id.prav_iv_play_status).performClick();
         waitFor(() -> score.getVisibility() == View.VISIBLE && !text.getText().toString().equals(before));
         passTime(100);
