@@ -1,37 +1,55 @@
 package com.dalmezo.aiclass;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
+import com.dalmezo.aiclass.app.AppConfig;
 import com.dalmezo.aiclass.model.AiTestQuestionEntity;
 import com.dalmezo.aiclass.model.SelfAdaptionIntentEntity;
+import com.dalmezo.aiclass.model.UserEntity;
+import com.dalmezo.aiclass.opensdk.share.ShareDataEntity;
 import com.dalmezo.aiclass.service.DownloadService;
+import com.dalmezo.aiclass.view.childsong.ChildSongActivity;
+import com.dalmezo.aiclass.view.childvideo.ChildVideoActivity;
 import com.dalmezo.aiclass.view.course.AiTestActivity;
+import com.dalmezo.aiclass.view.course.AiTestDoneActivity;
+import com.dalmezo.aiclass.view.course.AiTestReport2Activity;
 import com.dalmezo.aiclass.view.course.CourseListActivity;
 import com.dalmezo.aiclass.view.course.PreStudyTestDone2Activity;
+import com.dalmezo.aiclass.view.goods.VipPayActivity;
 import com.dalmezo.aiclass.view.home.MainActivity;
+import com.dalmezo.aiclass.view.pictbook.PictbookActivity;
 import com.dalmezo.aiclass.widget.aitest.AtBaseView;
 import com.dalmezo.aiclass.widget.radarview.RadarChartView;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +103,11 @@ public class AiTestJobsTest extends JobTest {
         answer(test, 2);           // look, choose sound 2: right, 30
         answer(test, 6000);        // read aloud (picture), loud: 100 points, 30
         answer(test, 0);           // read aloud (word), silent: 0 points, 10
-        answer(test, 12);          // match game, cards 1 and 2: right, 30
+        String coins = coins(test);
+        answer(test, 13);          // match game, cards 1 and 3: no pair; they close for another try
+        assertEquals(coins, coins(test));
+        assertNull(shadowOf(test).peekNextStartedActivity());
+        answer(test, 12);          // cards 1 and 2: the pair, 30
         Intent result = shadowOf(test).peekNextStartedActivity();
         assertEquals(170, result.getIntExtra("coin_count", 0));
         assertEquals(71, result.getIntExtra("accuracy", 0));
@@ -113,7 +135,178 @@ public class AiTestJobsTest extends JobTest {
         assertEquals(5, study.getTestTypeId());
     }
 
+
+    /** Issue 13 job 1: a lesson's practice test, started as the course list starts it, posts its result. */
+    @Test
+    public void practiceTestPostsItsResult() {
+        UserEntity user = signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiTestActivity.class);
+        intent.putExtra("study", practice());
+        AiTestActivity test = Robolectric.buildActivity(AiTestActivity.class, intent).setup().get();
+        runDownloads(test, 12);
+        answer(test, 2);           // listen, choose picture 2: wrong, 10
+        answer(test, 2);           // listen, choose word 2: right, 30
+        answer(test, 1000);        // read aloud, quietly: 60 points, 20
+        assertEquals("60", coins(test));
+
+        AiTestDoneActivity done = next(test, AiTestDoneActivity.class);
+        waitFor(() -> done.findViewById(R.id.atda_fl_pass_layout).getVisibility() == View.VISIBLE);
+        assertEquals("X60", text(done, R.id.atda_tv_pass_coin_num));
+        assertEquals(View.GONE, done.findViewById(R.id.atda_ll_right_action).getVisibility());
+        // The server took the practice's score (2 of 3 right) for the lesson.
+        JsonObject lesson = call("AICourse/getlesson", "token=" + user.getToken() + "&courseid=1&levelid=1")
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("66", lesson.getAsJsonArray("lessoncontent").get(1).getAsJsonObject().get("remark").getAsString());
+    }
+
+    /** Issue 13 job 2: a test not passed offers what to study next, each opening its own screen. */
+    @Test
+    public void doneScreenOpensWhatItRecommends() {
+        UserEntity user = signIn();
+        call("AiChildrenSong/UpdateAiMemberLike", "token=" + user.getToken() + "&id=1&typeId=1");
+        call("AiChildrenSong/UpdateAiMemberLike", "token=" + user.getToken() + "&id=2&typeId=1");
+        AiTestDoneActivity done = doneScreen(user, 33);
+        assertEquals(View.GONE, done.findViewById(R.id.atda_fl_pass_layout).getVisibility());
+        assertEquals("X50", text(done, R.id.atda_tv_coin_num));
+        assertEquals("复习课程", text(done, R.id.atda_tv_left_bottom_action));
+
+        // song, cartoon, picture book: the item to open and its age or level tab
+        Class<?>[] screens = {ChildSongActivity.class, ChildVideoActivity.class, PictbookActivity.class};
+        int[][] opens = {{3, 2}, {1, 1}, {1, 1}};
+        for (int i = 0; i < 3; i++) {
+            AiTestDoneActivity d = i == 0 ? done : doneScreen(user, 33);
+            recommendations(d).get(i + 1).performClick();
+            Intent next = shadowOf(d).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            assertEquals(opens[i][0], next.getIntExtra("open_id", 0));
+            assertEquals(opens[i][1], next.getIntExtra("expand_id", 0));
+            assertTrue(d.isFinishing());
+        }
+        // The course needs VIP: the pay page for a member who isn't, the course list for one who is.
+        done = doneScreen(user, 33);
+        recommendations(done).get(0).performClick();
+        next(done, VipPayActivity.class);
+        assertFalse(done.isFinishing());
+        user.setVipStatus(1);
+        AppConfig.getInstance().updateAppUserInfo(user);
+        recommendations(done).get(0).performClick();
+        assertStudy(shadowOf(done).getNextStartedActivity(), CourseListActivity.class, 101, 4);
+        // The study button and the retest go on with the same lesson.
+        done = doneScreen(user, 33);
+        done.findViewById(R.id.atda_tv_left_bottom_action).performClick();
+        assertStudy(shadowOf(done).getNextStartedActivity(), CourseListActivity.class, 101, 4);
+        done = doneScreen(user, 33);
+        done.findViewById(R.id.atda_tv_re_test).performClick();
+        assertStudy(shadowOf(done).getNextStartedActivity(), AiTestActivity.class, 101, 4);
+    }
+
+    /** Issue 13 job 3: the report shows each answer against the right one, the radar of four skills, and shares. */
+    @Test
+    public void reportShowsAnswersRadarAndShares() {
+        UserEntity user = signIn();
+        AiTestDoneActivity done = doneScreen(user, 66);
+        done.findViewById(R.id.atda_tv_test_report).performClick();
+        Intent intent = shadowOf(done).peekNextStartedActivity();
+        AiTestReport2Activity report = next(done, AiTestReport2Activity.class);
+        assertEquals("超过" + intent.getIntExtra("percent", -1) + "%的小朋友", text(report, R.id.atrf_tv_rank));
+        assertEquals("很不错，还可以更好哦！", text(report, R.id.atrf_tv_lb_txt));
+        // pronunciation and fluency of the reading, hearing (1 of 2 listening right), all right (2 of 3)
+        assertArrayEquals(new int[]{60, 80, 50, 66}, radar(report.findViewById(R.id.atrf_rcv_radar)));
+
+        ViewPager2 pager = report.findViewById(R.id.atrf_vp_pager);
+        waitFor(() -> pager.findViewById(R.id.trlvci_v_result2) != null);
+        // The first question: the member chose picture 2, the right one was picture 1.
+        assertEquals(View.GONE, pager.findViewById(R.id.trlvci_v_result1).getVisibility());
+        assertEquals(View.VISIBLE, pager.findViewById(R.id.trlvci_v_result2).getVisibility());
+        assertEquals(3, pager.getAdapter().getItemCount());
+        pager.setCurrentItem(2, false);
+        waitFor(() -> pager.findViewById(R.id.trrliv_tv_score) != null);
+        assertEquals("智能评分:60", ((TextView) pager.findViewById(R.id.trrliv_tv_score)).getText().toString());
+        pager.findViewById(R.id.trrliv_iv_play).performClick();
+        assertTrue(played.contains(DataSource.toDataSource("file:///reading.wav")));
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(report.getPackageManager()).installPackage(weChat);
+        report.findViewById(R.id.atra_iv_share).performClick();
+        View panel = report.findViewById(R.id.atra_sud_share_dialog);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        report.findViewById(R.id.sud_iv_wechat).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertNull(ShadowToast.getLatestToast());
+        ShareDataEntity share = intent.getParcelableExtra("share");
+        assertTrue(share.getWebpageUrl().contains("share/test.html?id=101&member=" + user.getMemberid() + "&score=66"));
+    }
+
     // ---- helpers
+
+    /** What the course list hands on for lesson 101's practice, reached from the main screen's first course. */
+    private static SelfAdaptionIntentEntity practice() {
+        SelfAdaptionIntentEntity study = new SelfAdaptionIntentEntity();
+        study.setCourseId(1);
+        study.setRecommendName("AI英语启蒙");
+        study.setMainCourse(true);
+        study.setLevelId(1);
+        study.setId(101);
+        study.setTestTypeId(4);
+        return study;
+    }
+
+    /**
+     * The done screen as the test screen opens it after lesson 101's practice: picture 2 chosen (wrong),
+     * word 2 chosen (right), the reading recorded and scored 60 with fluency 80; 50 coins.
+     */
+    private static AiTestDoneActivity doneScreen(UserEntity user, int accuracy) {
+        JsonArray data = call("AICourse/gettestpage", "token=" + user.getToken() + "&testTypeId=4&id=101").getAsJsonArray("data");
+        ArrayList<AiTestQuestionEntity> questions = new ArrayList<>();
+        for (int i = 0; i < data.size(); i++) {
+            AiTestQuestionEntity q = new Gson().fromJson(data.get(i), AiTestQuestionEntity.class);
+            q.setPosition(i);
+            questions.add(q);
+        }
+        questions.get(0).setMemberanswer(2);
+        questions.get(1).setMemberanswer(2);
+        questions.get(1).setTestIsRight(true);
+        questions.get(2).setReadscore(60);
+        questions.get(2).setReadurl("file:///reading.wav");
+        questions.get(2).setReadPronFluency(80);
+        questions.get(2).setTestIsRight(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiTestDoneActivity.class);
+        intent.putExtra("accuracy", accuracy);
+        intent.putExtra("coin_count", 50);
+        intent.putParcelableArrayListExtra("test_data", questions);
+        intent.putExtra("study", practice());
+        AiTestDoneActivity done = Robolectric.buildActivity(AiTestDoneActivity.class, intent).setup().get();
+        waitFor(() -> done.findViewById(R.id.atda_fl_pass_layout).getVisibility() == View.VISIBLE
+                || ((ViewGroup) done.findViewById(R.id.atda_ll_right_action)).getChildCount() > 0);
+        return done;
+    }
+
+    /** The recommendations on the done screen, in the server's order. */
+    private static List<View> recommendations(AiTestDoneActivity done) {
+        ViewGroup column = done.findViewById(R.id.atda_ll_right_action);
+        List<View> items = new ArrayList<>();
+        for (int i = 0; i < column.getChildCount(); i++) {
+            if (column.getChildAt(i).hasOnClickListeners()) {
+                items.add(column.getChildAt(i));
+            }
+        }
+        return items;
+    }
+
+    private static void assertStudy(Intent intent, Class<?> screen, int id, int testTypeId) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        SelfAdaptionIntentEntity study = intent.getParcelableExtra("study");
+        assertEquals(id, study.getId());
+        assertEquals(testTypeId, study.getTestTypeId());
+        assertEquals(1, study.getCourseId());
+        assertEquals(1, study.getLevelId());
+        assertEquals(1, study.getIsContinueStudy());
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
 
     /** Runs the downloads the screen asked for, as the system runs its started service, until the questions show. */
     private static void runDownloads(AiTestActivity test, int expected) {
@@ -145,7 +338,7 @@ public class AiTestJobsTest extends JobTest {
 
     /**
      * Answers the question on screen after its prompts have played: a choice (1, 2), the loudness to read
-     * aloud with, or the two cards to turn (12 = cards 1 and 2); then lets the coin rain end.
+     * aloud with, or the two cards to turn (13 = cards 1 and 3); then lets the coin rain end.
      */
     private AiTestQuestionEntity answer(AiTestActivity test, int how) {
         passTime(2500);
@@ -172,8 +365,9 @@ public class AiTestJobsTest extends JobTest {
                 waitFor(() -> q.getReadurl() != null);
                 break;
             case 7:
-                page.findViewById(R.id.atmg_fiv_img1).performClick();
-                page.findViewById(R.id.atmg_fiv_img2).performClick();
+                int[] cards = {R.id.atmg_fiv_img1, R.id.atmg_fiv_img2, R.id.atmg_fiv_img3};
+                page.findViewById(cards[how / 10 - 1]).performClick();
+                page.findViewById(cards[how % 10 - 1]).performClick();
                 passTime(2500);
                 break;
             default:
