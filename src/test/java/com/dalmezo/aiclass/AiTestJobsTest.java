@@ -360,7 +360,7 @@ public class AiTestJobsTest extends JobTest {
                 View recorder = page.findViewById(q.getQuestiontypeid() == 5 ? R.id.atrliv_fl_recorder : R.id.atrltv_fl_recorder);
                 loudness = how;
                 recorder.performClick();
-                sleep(700);
+                sleep(1000);
                 recorder.performClick();
                 waitFor(() -> q.getReadurl() != null);
                 break;
