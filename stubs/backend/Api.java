@@ -346,11 +346,10 @@ class Api {
             JsonObject item = obj("id", id, "name", str(e, "name"), "islock", lock, "testTypeId", num(e, "testTypeId"),
                     "isVipCourse", flag(e, "isVipCourse"));
             if (num(e, "testTypeId") == 4) {
-                boolean studied = a.studied.containsKey(id);
                 JsonArray parts = new JsonArray();
                 parts.add(obj("type", 1, "islock", lock, "remark", str(a.studied.get(id)), "canstudy", !lock));
                 if (e.getAsJsonArray("questions").size() > 0) {
-                    parts.add(obj("type", 2, "islock", lock || !studied, "remark", str(a.practised.get(id)), "canstudy", !lock && studied));
+                    parts.add(obj("type", 2, "islock", lock, "remark", str(a.practised.get(id)), "canstudy", !lock));
                 }
                 item.add("lessoncontent", parts);
             }
