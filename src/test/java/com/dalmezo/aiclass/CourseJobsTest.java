@@ -3,6 +3,7 @@ package com.dalmezo.aiclass;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.view.View;
@@ -12,11 +13,14 @@ import android.widget.TextView;
 import com.dalmezo.aiclass.app.AppConfig;
 import com.dalmezo.aiclass.model.SelfAdaptionIntentEntity;
 import com.dalmezo.aiclass.model.UserEntity;
+import com.dalmezo.aiclass.opensdk.share.ShareDataEntity;
 import com.dalmezo.aiclass.view.course.AiClassActivity;
+import com.dalmezo.aiclass.view.course.AiClassReportActivity;
 import com.dalmezo.aiclass.view.course.CourseListActivity;
 import com.dalmezo.aiclass.view.goods.VipPayActivity;
 import com.dalmezo.aiclass.view.home.MainActivity;
 import com.google.gson.JsonObject;
+import com.tencent.smtt.sdk.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -129,10 +133,10 @@ public class CourseJobsTest extends JobTest {
         });
         View recording = lesson.findViewById(R.id.acl_fl_progress_layout);
         play(() -> recording.getVisibility() == View.VISIBLE);
-        Thread.sleep(1000);
+        Thread.sleep(1000); // the evaluation stand-in records in real time
         play(() -> recording.getVisibility() == View.GONE);
         waitFor(() -> lesson.getCacheDir().list((d, n) -> n.startsWith("soe_")).length > 0);
-        Thread.sleep(300);
+        Thread.sleep(300); // its score arrives on its own thread
         play(() -> text(lesson, R.id.aca_tv_reword_num).equals("10"));
         View course = lesson.findViewById(R.id.aca_gsy_vp_2);
         play(() -> course.getScaleX() > 1);
@@ -152,6 +156,59 @@ public class CourseJobsTest extends JobTest {
         assertTrue(lesson.isFinishing());
         shadowOf(list).receiveResult(start.intent, Activity.RESULT_CANCELED, null);
         waitFor(() -> strip.getChildAt(0) != before);
+
+        // The report, as the class opens it with classdata_v1_1_8's answer; shared to WeChat.
+        JsonObject data = call("AICourse/classdata_v1_1_8", "token=" + user.getToken() + "&lessonid=101&duration=1").getAsJsonObject("data");
+        ShareDataEntity share = new ShareDataEntity();
+        share.setAppUrl(data.get("h5url").getAsString());
+        share.setIcon(data.get("icon").getAsString());
+        share.setTitle(data.get("title").getAsString());
+        share.setDescription(data.get("description").getAsString());
+        share.setWebpageUrl(data.get("shareurl").getAsString());
+        AiClassReportActivity report = Robolectric.buildActivity(AiClassReportActivity.class,
+                new Intent(lesson, AiClassReportActivity.class).putExtra("report", share)).setup().get();
+        WebView page = report.findViewById(R.id.actra_wv_web_view);
+        assertEquals(share.getAppUrl() + "&play=native", page.getUrl());
+        report.findViewById(R.id.actra_iv_share).performClick();
+        View dialog = report.findViewById(R.id.actra_sud_share_dialog);
+        assertEquals(View.VISIBLE, dialog.getVisibility());
+        shadowOf(report.getPackageManager()).installPackage(wechat());
+        int toasts = ShadowToast.shownToastCount();
+        report.findViewById(R.id.sud_iv_wechat).performClick();
+        assertEquals(View.GONE, dialog.getVisibility());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    public void withoutASpeechTokenTheClassSkipsItsGuideAndSilenceIsNotSpeaking() {
+        signIn();
+        AppConfig.getInstance().setSpeechSynthesizerToken(null);
+        SelfAdaptionIntentEntity study = new SelfAdaptionIntentEntity();
+        study.setCourseId(1);
+        study.setLevelId(1);
+        study.setId(101);
+        withCameraX();
+        ShadowView.setUseRealViewAnimations(true);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                java.util.Arrays.fill(data, offset, offset + size, (byte) 0);
+                return size;
+            }
+        });
+        AiClassActivity lesson = Robolectric.buildActivity(AiClassActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AiClassActivity.class).putExtra("study", study)).setup().get();
+        waitFor(() -> text(lesson, R.id.aca_tv_teacher_name).equals("Amy"));
+        assertEquals(View.GONE, lesson.findViewById(R.id.aca_fl_guide_content).getVisibility());
+        View recording = lesson.findViewById(R.id.acl_fl_progress_layout);
+        play(() -> recording.getVisibility() == View.VISIBLE);
+        play(() -> recording.getVisibility() == View.GONE);
+        waitFor(() -> lesson.getCacheDir().list((d, n) -> n.startsWith("soe_")).length > 0);
+        View done = lesson.findViewById(R.id.aca_acscv_comp_view);
+        play(() -> done.getVisibility() == View.VISIBLE);
+        assertEquals("0次", text(lesson, R.id.acscv_tv_speak_num));
+        assertEquals("X10", text(lesson, R.id.acscv_tv_coin_num));
     }
 
     /** Main screen → the first course's card → its lesson list, loaded. */
@@ -188,6 +245,12 @@ public class CourseJobsTest extends JobTest {
         holder.metaData.putString("androidx.camera.core.impl.MetadataHolderService.DEFAULT_CONFIG_PROVIDER",
                 "androidx.camera.camera2.Camera2Config$DefaultProvider");
         shadowOf(app.getPackageManager()).addOrUpdateService(holder);
+    }
+
+    private static PackageInfo wechat() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        return info;
     }
 
     /** Lets the class play on, a tenth of a second at a time, until the condition holds. */
