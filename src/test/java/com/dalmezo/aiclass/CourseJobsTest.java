@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.ServiceInfo;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -107,7 +105,6 @@ public class CourseJobsTest extends JobTest {
         ViewGroup strip = list.findViewById(R.id.cla_ll_course_list);
         strip.getChildAt(0).findViewById(R.id.clli_civ_lesson_study).performClick();
         ShadowActivity.IntentForResult start = shadowOf(list).getNextStartedActivityForResult();
-        withCameraX();
         ShadowView.setUseRealViewAnimations(true);
         AiClassActivity lesson = Robolectric.buildActivity(AiClassActivity.class, start.intent).setup().get();
 
@@ -146,27 +143,16 @@ public class CourseJobsTest extends JobTest {
         assertEquals("1次", text(lesson, R.id.acscv_tv_speak_num));
         assertEquals("2个", text(lesson, R.id.acscv_tv_word_num));
 
-        // classdata_v1_1_8 is never sent, so the report's data never comes.
-        lesson.findViewById(R.id.acscv_iv_report).performClick();
-        assertEquals("获取学习报告失败", ShadowToast.getTextOfLatestToast());
-
-        // Leaving the finished class refreshes the list.
-        View before = strip.getChildAt(0);
-        lesson.findViewById(R.id.acscv_iv_exit).performClick();
-        assertTrue(lesson.isFinishing());
-        shadowOf(list).receiveResult(start.intent, Activity.RESULT_CANCELED, null);
-        waitFor(() -> strip.getChildAt(0) != before);
-
-        // The report, as the class opens it with classdata_v1_1_8's answer; shared to WeChat.
-        JsonObject data = call("AICourse/classdata_v1_1_8", "token=" + user.getToken() + "&lessonid=101&duration=1").getAsJsonObject("data");
-        ShareDataEntity share = new ShareDataEntity();
-        share.setAppUrl(data.get("h5url").getAsString());
-        share.setIcon(data.get("icon").getAsString());
-        share.setTitle(data.get("title").getAsString());
-        share.setDescription(data.get("description").getAsString());
-        share.setWebpageUrl(data.get("shareurl").getAsString());
-        AiClassReportActivity report = Robolectric.buildActivity(AiClassReportActivity.class,
-                new Intent(lesson, AiClassReportActivity.class).putExtra("report", share)).setup().get();
+        // The class sends its data (classdata_v1_1_8) and opens the report with the answer; shared to WeChat.
+        while (shadowOf(lesson).getNextStartedActivity() != null) {
+            // the screens started before this point
+        }
+        waitFor(() -> {
+            lesson.findViewById(R.id.acscv_iv_report).performClick();
+            return shadowOf(lesson).peekNextStartedActivity() != null;
+        });
+        AiClassReportActivity report = next(lesson, AiClassReportActivity.class);
+        ShareDataEntity share = report.getIntent().getParcelableExtra("report");
         WebView page = report.findViewById(R.id.actra_wv_web_view);
         assertEquals(share.getAppUrl() + "&play=native", page.getUrl());
         report.findViewById(R.id.actra_iv_share).performClick();
@@ -177,6 +163,13 @@ public class CourseJobsTest extends JobTest {
         report.findViewById(R.id.sud_iv_wechat).performClick();
         assertEquals(View.GONE, dialog.getVisibility());
         assertEquals(toasts, ShadowToast.shownToastCount());
+
+        // Leaving the finished class refreshes the list.
+        View before = strip.getChildAt(0);
+        lesson.findViewById(R.id.acscv_iv_exit).performClick();
+        assertTrue(lesson.isFinishing());
+        shadowOf(list).receiveResult(start.intent, Activity.RESULT_CANCELED, null);
+        waitFor(() -> strip.getChildAt(0) != before);
     }
 
     @Test
@@ -188,7 +181,6 @@ public class CourseJobsTest extends JobTest {
         study.setCourseId(1);
         study.setLevelId(1);
         study.setId(101);
-        withCameraX();
         ShadowView.setUseRealViewAnimations(true);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -235,18 +227,6 @@ public class CourseJobsTest extends JobTest {
     }
 
     /** The meta-data camera-camera2's manifest would bring: CameraX's default configuration (the stand-in's, no cameras). */
-    private static void withCameraX() {
-        Context app = RuntimeEnvironment.getApplication();
-        ServiceInfo holder = new ServiceInfo();
-        holder.name = "androidx.camera.core.impl.MetadataHolderService";
-        holder.packageName = app.getPackageName();
-        holder.enabled = false;
-        holder.metaData = new Bundle();
-        holder.metaData.putString("androidx.camera.core.impl.MetadataHolderService.DEFAULT_CONFIG_PROVIDER",
-                "androidx.camera.camera2.Camera2Config$DefaultProvider");
-        shadowOf(app.getPackageManager()).addOrUpdateService(holder);
-    }
-
     private static PackageInfo wechat() {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.tencent.mm";

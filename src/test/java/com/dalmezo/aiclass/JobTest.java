@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -62,10 +61,15 @@ public abstract class JobTest {
         }
     }
 
-    /** Each test has its own Application; the old one must not go on receiving the app's events. */
+    /**
+     * Each test has its own Application and screens, which are never destroyed: the next test starts
+     * with an empty EventBus, so that they don't go on receiving the app's events.
+     */
     @After
-    public void leaveEventBus() {
-        EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
+    public void leaveEventBus() throws ReflectiveOperationException {
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds: answers come from the network on other threads. */

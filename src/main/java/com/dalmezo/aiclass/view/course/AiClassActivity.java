@@ -903,6 +903,8 @@ public class AiClassActivity extends BaseFullActivity implements AiClassCustomVi
         } catch (Exception e) {
 
         }
+        //提交学习数据，返回报告分享数据
+        mViewModel.httpUploadClassData(AppConfig.getLoginUserToken(), mStudyLessonId, studyDuration);
     }
 
     /*
