@@ -216,6 +216,10 @@ class Api {
             case 4:
                 a.sex = "1".equals(value) ? "男" : "0".equals(value) ? "女" : "保密";
                 break;
+            case 5:
+                if (birthMonth(value) < 0) return fail("请选择宝宝的生日");
+                a.birth = value;
+                break;
             default:
                 return fail("修改类型不正确");
         }

@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 public class BackendServer {
     private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mNIW/WOJMQwqmFUw/DVAACYxP4QTLzqXQAAAABJRU5ErkJggg==");
     private static final String JSON = "application/json; charset=utf-8";
-    private static final Pattern FORM_PART = Pattern.compile("name=\"([^\"]+)\"\r\n\r\n([^\r]*)\r\n");
+    private static final Pattern FORM_PART = Pattern.compile("; name=\"([^\"]+)\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r]*)\r\n");
 
     private final Api api;
     private HttpServer server;

@@ -51,8 +51,16 @@ public class BaseLiveData {
         this.tag = tag;
     }
 
+    public String getObj1() {
+        return obj1;
+    }
+
     public void setObj1(String obj1) {
         this.obj1 = obj1;
+    }
+
+    public String getObj2() {
+        return obj2;
     }
 
     public void setObj2(String obj2) {
