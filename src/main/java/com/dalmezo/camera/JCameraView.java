@@ -123,7 +123,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
                 : displayRotation == Surface.ROTATION_270 ? 270 : 0;
         mRotation = (info.orientation - degrees + 360) % 360;
         mCamera.setDisplayOrientation(mRotation);
-        if (mSurfaceView.getHolder().getSurface().isValid()) {
+        if (mSurfaceView.getHolder().getSurface() != null && mSurfaceView.getHolder().getSurface().isValid()) {
             startPreview(mSurfaceView.getHolder());
         }
     }
