@@ -12,11 +12,13 @@ import com.dalmezo.aiclass.view.wode.SettingActivity;
 import com.dalmezo.aiclass.viewmodel.SettingViewModel;
 import com.dalmezo.core.event.SystemMsgEvent;
 import com.dalmezo.core.viewmodel.BaseLiveData;
+import com.lzy.okgo.OkGo;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +73,7 @@ public class RequestPathTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         System.setProperty("http.nonProxyHosts", "");
+        dropPooledConnections();
         UserEntity user = new UserEntity();
         user.setToken("tk1");
         AppConfig.getInstance().updateAppUserInfo(user);
@@ -88,6 +91,18 @@ public class RequestPathTest {
         }
         server.stop(0);
         executor.shutdownNow();
+        dropPooledConnections();
+    }
+
+    /** Pooled connections still lead to the proxy they were opened through: the proxy changes here. */
+    private static void dropPooledConnections() {
+        try {
+            java.lang.reflect.Field client = OkGo.class.getDeclaredField("okHttpClient");
+            client.setAccessible(true);
+            ((okhttp3.OkHttpClient) client.get(OkGo.getInstance())).connectionPool().evictAll();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void answer(HttpExchange ex) throws IOException {
