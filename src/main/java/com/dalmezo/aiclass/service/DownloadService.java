@@ -83,7 +83,8 @@ public class DownloadService extends Service {
 
     private File save(InputStream in, DownloadEntity entity) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/clong/aiclass/_temp/");
-        if (!dir.exists() && !dir.mkdirs()) {
+        // several downloads run at once: another one may have just made the folder
+        if (!dir.mkdirs() && !dir.isDirectory()) {
             throw new IOException("cannot create " + dir);
         }
         String fileName = !TextUtils.isEmpty(entity.getFileName()) ? entity.getFileName()
