@@ -155,6 +155,7 @@ public class SongVideoJobsTest extends JobTest {
         signIn();
         ChildVideoActivity videos = fromMain(R.id.ma_tv_child_video, ChildVideoActivity.class);
         RecyclerView grid = videos.findViewById(R.id.cslf_tv_content);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
         videos.findViewById(R.id.cslf_tv_top_menu_2).performClick();
         waitFor(() -> names(grid).equals("Happy Farm"));
         clickItem(grid, 0);
