@@ -399,6 +399,7 @@ class Api {
         int id = num(e, "id");
         a.breakPoints.put(id, toInt(p.get("currenttime")));
         if (p.containsKey("coincount")) a.lessonCoins.merge(id, toInt(p.get("coincount")), Math::max);
+        if (a.studied.containsKey(id)) a.studied.put(id, String.valueOf(a.lessonCoins.getOrDefault(id, 0)));
         if (p.containsKey("opencount")) {
             int more = toInt(p.get("opencount")) - a.lessonOpens.getOrDefault(id, 0);
             if (more > 0) a.opensByDay.merge(date("yyyy-MM-dd", System.currentTimeMillis()), more, Integer::sum);
@@ -535,9 +536,12 @@ class Api {
         a.courseLevel.put(num(c, "courseid"), num(level, "levelid"));
         a.testCoins += Math.max(0, num(d, "coincount"));
         a.testcount++;
+        // The level's first lesson, the one open at that level, when it is a class this member may study; else none.
+        JsonObject first = level.getAsJsonArray("lessons").get(0).getAsJsonObject();
+        boolean mayStudy = num(first, "testTypeId") == 4 && (!flag(first, "isVipCourse") || a.isVip());
         return ok(obj("levelid", num(level, "levelid"), "leveldes", level.get("leveldes"), "percent", beaten("level", accuracy),
                 "comment", comment(accuracy), "courseid", num(c, "courseid"), "coursename", str(c, "coursename"),
-                "lessonid", num(level.getAsJsonArray("lessons").get(0).getAsJsonObject(), "id")));
+                "lessonid", mayStudy ? num(first, "id") : 0));
     }
 
     // ---- songs and cartoons

@@ -126,13 +126,17 @@ public class AiTestJobsTest extends JobTest {
         assertArrayEquals(new int[]{50, 50, 100, 71}, radar(done.findViewById(R.id.atrf_rcv_radar)));
 
         done.findViewById(R.id.pstda_iv_go2study).performClick();
-        Intent go = shadowOf(done).getNextStartedActivity();
-        assertEquals(CourseListActivity.class.getName(), go.getComponent().getClassName());
-        SelfAdaptionIntentEntity study = go.getParcelableExtra("study");
+        CourseListActivity list = next(done, CourseListActivity.class);
+        SelfAdaptionIntentEntity study = list.getIntent().getParcelableExtra("study");
         assertEquals(2, study.getLevelId());
         assertEquals(1, study.getCourseId());
-        assertEquals(201, study.getId());
         assertEquals(5, study.getTestTypeId());
+        // Level 2's lessons are for VIP members: an unpaid member is given none, and the list opens at that level.
+        assertEquals(0, study.getId());
+        ViewGroup strip = list.findViewById(R.id.cla_ll_course_list);
+        waitFor(() -> strip.getChildCount() > 0);
+        assertEquals("Level 2", text(list, R.id.cla_tv_course_level_text));
+        assertNull(shadowOf(list).peekNextStartedActivity());
     }
 
 

@@ -170,6 +170,9 @@ public class CourseJobsTest extends JobTest {
         assertTrue(lesson.isFinishing());
         shadowOf(list).receiveResult(start.intent, Activity.RESULT_CANCELED, null);
         waitFor(() -> strip.getChildAt(0) != before);
+        // The class's coins show on its card, and its speaking counts in the study record.
+        assertEquals("X10", text(strip.getChildAt(0).findViewById(R.id.clli_civ_lesson_study), R.id.cil_tv_coin_num));
+        assertEquals(1, call("AIMemberCourse/GetStudyRecord", "token=" + user.getToken()).getAsJsonObject("data").get("opencount").getAsInt());
     }
 
     @Test

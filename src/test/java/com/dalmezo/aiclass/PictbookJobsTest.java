@@ -106,7 +106,7 @@ public class PictbookJobsTest extends JobTest {
     }
 
     @Test
-    public void searchFindsBooksByNameAndRefusesAnEmptyQuery() {
+    public void searchFindsBooksByNameClearsThemOnNoMatchAndRefusesAnEmptyQuery() {
         PictbookActivity shelf = shelf();
         shelf.findViewById(R.id.pba_iv_search).performClick();
         PictbookSearchActivity search = next(shelf, PictbookSearchActivity.class);
@@ -119,6 +119,10 @@ public class PictbookJobsTest extends JobTest {
         item(list, 0).performClick();
         PictbookInfoActivity cover = next(search, PictbookInfoActivity.class);
         waitFor(() -> text(cover, R.id.pbia_tv_book_name).equals("Red Apple"));
+        ((EditText) search.findViewById(R.id.cssa_et_edit)).setText("xylophone");
+        search.findViewById(R.id.cssa_iv_search).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.alvl_fl_empty).getVisibility());
     }
 
     @Test

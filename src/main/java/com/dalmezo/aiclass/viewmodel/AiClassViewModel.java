@@ -1,6 +1,7 @@
 package com.dalmezo.aiclass.viewmodel;
 
 import com.dalmezo.aiclass.app.WebApi;
+import com.dalmezo.aiclass.model.AiClassUploadDataEntity;
 import com.dalmezo.core.viewmodel.SimpleViewModel;
 
 public class AiClassViewModel extends SimpleViewModel {
@@ -10,6 +11,7 @@ public class AiClassViewModel extends SimpleViewModel {
      */
     public static final int BUZ_GET_CLASS = 0;
     public static final int BUZ_UP_DATA = 1;
+    public static final int BUZ_UP_INFO = 2;
 
     @Override
     public String getOkGoTag() {
@@ -33,5 +35,10 @@ public class AiClassViewModel extends SimpleViewModel {
         ));
     }
 
-
+    /**
+     * Sends the class's position, coins and speaking count.
+     */
+    public void httpUploadAiClassInfo(AiClassUploadDataEntity entity) {
+        httpRequest(WebApi.getInstance().apiUploadAiClassInfo(entity).setRequestBuz(BUZ_UP_INFO));
+    }
 }

@@ -38,6 +38,7 @@ import com.dalmezo.aiclass.event.ViewRefreshEvent;
 import com.dalmezo.aiclass.listener.OnNetErrorActionListener;
 import com.dalmezo.aiclass.listener.OnShareResultListener;
 import com.dalmezo.aiclass.model.AiClassActionEntity;
+import com.dalmezo.aiclass.model.AiClassUploadDataEntity;
 import com.dalmezo.aiclass.model.ClassGuideContentEntity;
 import com.dalmezo.aiclass.model.SelfAdaptionIntentEntity;
 import com.dalmezo.aiclass.model.SynthesizerMetaInfoEntity;
@@ -903,6 +904,14 @@ public class AiClassActivity extends BaseFullActivity implements AiClassCustomVi
         } catch (Exception e) {
 
         }
+        //上传本课金币数、开口次数
+        AiClassUploadDataEntity uploadData = new AiClassUploadDataEntity(AppConfig.getLoginUserToken());
+        uploadData.setLessonid(mStudyLessonId);
+        uploadData.setCurrenttime(_temp_main_video_position);
+        uploadData.setMaxstudytime(_temp_main_video_position);
+        uploadData.setCoincount(studyCoinCount);
+        uploadData.setOpencount(mStudySpeakCount);
+        mViewModel.httpUploadAiClassInfo(uploadData);
         //提交学习数据，返回报告分享数据
         mViewModel.httpUploadClassData(AppConfig.getLoginUserToken(), mStudyLessonId, studyDuration);
     }

@@ -94,7 +94,7 @@ public class PictbookSearchActivity
         ApiResponse apiResponse = baseLiveData.getAPiResponse();
         if(apiResponse.isResponseOK()){
             List<PictbookInfoEntity> data = apiResponse.getDataTEntityList("data", PictbookInfoEntity.class);
-            if(data != null && data.size() > 0){
+            if(data != null){
                 mPictbookInfoEntityList.clear();
                 mPictbookInfoEntityList.addAll(data);
                 mAdapter.notifyDataSetChanged();
