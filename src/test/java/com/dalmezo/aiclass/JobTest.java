@@ -63,10 +63,12 @@ public abstract class JobTest {
 
     /**
      * Each test has its own Application and screens, which are never destroyed: the next test starts
-     * with an empty EventBus, so that they don't go on receiving the app's events.
+     * with an empty EventBus and no requests of theirs in flight, so that they don't go on receiving
+     * the app's events, nor store a former user's answer over the next test's.
      */
     @After
     public void leaveEventBus() throws ReflectiveOperationException {
+        com.lzy.okgo.OkGo.getInstance().cancelAll();
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
