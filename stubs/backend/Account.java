@@ -25,7 +25,7 @@ class Account {
     int testCoins;
     int testcount;
     final Map<Integer, Integer> courseLevel = new HashMap<>();
-    final Map<Integer, String> studied = new HashMap<>();
+    final Set<Integer> studied = new HashSet<>();
     final Map<Integer, String> practised = new HashMap<>();
     final Set<Integer> passed = new HashSet<>();
     final Map<Integer, Integer> lessonCoins = new HashMap<>();

@@ -320,7 +320,7 @@ class Api {
     private boolean lessonDone(Account a, JsonObject e) {
         int id = num(e, "id");
         if (num(e, "testTypeId") != 4) return a.passed.contains(id);
-        return e.getAsJsonArray("questions").size() > 0 ? a.practised.containsKey(id) : a.studied.containsKey(id);
+        return e.getAsJsonArray("questions").size() > 0 ? a.practised.containsKey(id) : a.studied.contains(id);
     }
 
     private JsonObject getLesson(Account a, Map<String, String> p) {
@@ -351,7 +351,8 @@ class Api {
                     "isVipCourse", flag(e, "isVipCourse"));
             if (num(e, "testTypeId") == 4) {
                 JsonArray parts = new JsonArray();
-                parts.add(obj("type", 1, "islock", lock, "remark", str(a.studied.get(id)), "canstudy", !lock));
+                parts.add(obj("type", 1, "islock", lock, "remark", a.studied.contains(id) ? String.valueOf(a.lessonCoins.getOrDefault(id, 0)) : "",
+                        "canstudy", !lock));
                 if (e.getAsJsonArray("questions").size() > 0) {
                     parts.add(obj("type", 2, "islock", lock, "remark", str(a.practised.get(id)), "canstudy", !lock));
                 }
@@ -386,7 +387,7 @@ class Api {
         JsonObject e = lessonFor(a, p.get("lessonid"));
         if (e == null) return fail("课程不存在");
         int id = num(e, "id");
-        a.studied.put(id, String.valueOf(a.lessonCoins.getOrDefault(id, 0)));
+        a.studied.add(id);
         a.secondsByDay.merge(date("yyyy-MM-dd", System.currentTimeMillis()), Math.max(0, toInt(p.get("duration"))), Integer::sum);
         String page = HOST + "share/lesson.html?id=" + id + "&member=" + a.memberid;
         return ok(obj("h5url", page, "icon", HOST + "media/img/share.png", "title", "我学完了" + str(e, "name"),
@@ -399,7 +400,6 @@ class Api {
         int id = num(e, "id");
         a.breakPoints.put(id, toInt(p.get("currenttime")));
         if (p.containsKey("coincount")) a.lessonCoins.merge(id, toInt(p.get("coincount")), Math::max);
-        if (a.studied.containsKey(id)) a.studied.put(id, String.valueOf(a.lessonCoins.getOrDefault(id, 0)));
         if (p.containsKey("opencount")) {
             int more = toInt(p.get("opencount")) - a.lessonOpens.getOrDefault(id, 0);
             if (more > 0) a.opensByDay.merge(date("yyyy-MM-dd", System.currentTimeMillis()), more, Integer::sum);
@@ -875,7 +875,7 @@ class Api {
 
     private JsonObject studyRecord(Account a, Map<String, String> p) {
         int words = 0;
-        for (int id : a.studied.keySet()) words += num(locate(id)[2], "wordscount");
+        for (int id : a.studied) words += num(locate(id)[2], "wordscount");
         return ok(obj("name", a.name, "imgurl", a.imageurl, "joindays", (System.currentTimeMillis() - a.created) / DAY + 1,
                 "lessoncount", a.studied.size(), "duration", a.totalSeconds() / 60, "wordscount", words, "coincount", a.coin(),
                 "opencount", a.opencount(), "testcount", a.testcount));
