@@ -736,6 +736,7 @@ class Api {
     private JsonObject readOver(Account a, Map<String, String> p) {
         JsonObject b = book(p.get("id"));
         if (b == null) return fail("绘本不存在");
+        a.readBooks.add(num(b, "id")); // sent only when a book's reading is over, maybe before UpdateReadBookStatus
         List<JsonObject> next = new ArrayList<>();
         for (int pass = 0; pass < 2; pass++) {
             for (JsonElement e : content.getAsJsonArray("books")) {

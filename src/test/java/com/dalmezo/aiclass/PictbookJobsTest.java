@@ -152,6 +152,16 @@ public class PictbookJobsTest extends JobTest {
         waitFor(() -> text(cover, R.id.pbia_tv_book_name).equals("The Cat"));
         shadowOf(shelf).receiveResult(toCover, Activity.RESULT_CANCELED, null); // back on the shelf: the level reloads
         waitFor(() -> ((TextView) item(books(shelf, 0), 1).findViewById(R.id.pbi_tv_status)).getText().toString().equals("已读"));
+
+        item(books(shelf, 0), 0).performClick(); // The Cat, from its level
+        PictbookInfoActivity catCover = next(shelf, PictbookInfoActivity.class);
+        waitFor(() -> text(catCover, R.id.pbia_tv_book_name).equals("The Cat"));
+        catCover.findViewById(R.id.pbia_tv_listen_book).performClick();
+        PbPlayLandscapeActivity second = next(catCover, PbPlayLandscapeActivity.class);
+        waitFor(() -> text(second, R.id.pbpa_tv_page).equals("1/2"));
+        passTime(6400);
+        waitFor(() -> text(second, R.id.pblfl_iv_user_name).contains("本书"));
+        assertEquals("小明小朋友\n恭喜你读完2本书", text(second, R.id.pblfl_iv_user_name)); // issue 25
     }
 
     @Test
