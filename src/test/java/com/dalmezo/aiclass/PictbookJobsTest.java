@@ -150,18 +150,15 @@ public class PictbookJobsTest extends JobTest {
         assertTrue(player.isFinishing());
         shadowOf(cover).receiveResult(sent, Activity.RESULT_OK, shadowOf(player).getResultIntent());
         waitFor(() -> text(cover, R.id.pbia_tv_book_name).equals("The Cat"));
-        shadowOf(shelf).receiveResult(toCover, Activity.RESULT_CANCELED, null); // back on the shelf: the level reloads
-        waitFor(() -> ((TextView) item(books(shelf, 0), 1).findViewById(R.id.pbi_tv_status)).getText().toString().equals("已读"));
-
-        item(books(shelf, 0), 0).performClick(); // The Cat, from its level
-        PictbookInfoActivity catCover = next(shelf, PictbookInfoActivity.class);
-        waitFor(() -> text(catCover, R.id.pbia_tv_book_name).equals("The Cat"));
-        catCover.findViewById(R.id.pbia_tv_listen_book).performClick();
-        PbPlayLandscapeActivity second = next(catCover, PbPlayLandscapeActivity.class);
+        cover.findViewById(R.id.pbia_tv_listen_book).performClick();
+        PbPlayLandscapeActivity second = next(cover, PbPlayLandscapeActivity.class); // The Cat's own orientation
         waitFor(() -> text(second, R.id.pbpa_tv_page).equals("1/2"));
         passTime(6400);
         waitFor(() -> text(second, R.id.pblfl_iv_user_name).contains("本书"));
         assertEquals("小明小朋友\n恭喜你读完2本书", text(second, R.id.pblfl_iv_user_name)); // issue 25
+
+        shadowOf(shelf).receiveResult(toCover, Activity.RESULT_CANCELED, null); // back on the shelf: the level reloads
+        waitFor(() -> ((TextView) item(books(shelf, 0), 1).findViewById(R.id.pbi_tv_status)).getText().toString().equals("已读"));
     }
 
     @Test
@@ -235,6 +232,21 @@ public class PictbookJobsTest extends JobTest {
         waitFor(() -> text(listen, R.id.pblra_tv_record_play_score).equals("100分"));
         ((ViewPager) listen.findViewById(R.id.pblra_vp_pictbook)).setCurrentItem(3);
         waitFor(() -> text(listen, R.id.pblrfl_tv_book_lld).equals("流利度100"));
+
+        // The recorded book's cover shows its three stars; a suggested book without a recording shows none.
+        PictbookInfoActivity again = Robolectric.buildActivity(PictbookInfoActivity.class, coverIntent(3)).setup().get();
+        waitFor(() -> again.findViewById(R.id.pbia_iv_star3).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.pbia_tv_listen_book).performClick();
+        Intent sent = shadowOf(again).peekNextStartedActivity();
+        PbPlayLandscapeActivity player = next(again, PbPlayLandscapeActivity.class);
+        waitFor(() -> text(player, R.id.pbpa_tv_page).equals("1/3"));
+        ((ViewPager) player.findViewById(R.id.pbpa_vp_viewpager)).setCurrentItem(3);
+        RecyclerView suggest = player.findViewById(R.id.pblfl_rv_suggest);
+        waitFor(() -> suggest.getAdapter() != null);
+        item(suggest, 0).performClick();
+        shadowOf(again).receiveResult(sent, Activity.RESULT_OK, shadowOf(player).getResultIntent());
+        waitFor(() -> !text(again, R.id.pbia_tv_book_name).equals("Red Apple"));
+        assertEquals(View.GONE, again.findViewById(R.id.pbia_iv_star1).getVisibility());
     }
 
     @Test

@@ -127,7 +127,7 @@ public class PictbookInfoActivity extends BaseFullActivity implements View.OnCli
                     PictbookInfoEntity pictbookInfoEntity = data.getParcelableExtra("pictbook");
                     // Only a different book id triggers a reload. Copying just the id and cover
                     // URL is enough, because the detail request that follows refills the other
-                    // fields.
+                    // fields the screen shows, the player's orientation among them.
                     if (pictbookInfoEntity != null && pictbookInfoEntity.getId() != mPictbookInfoEntity.getId()) {
                         mShareDataEntity = null;
                         if (mPictbookInfoEntity == null) {
@@ -228,7 +228,8 @@ public class PictbookInfoActivity extends BaseFullActivity implements View.OnCli
             if (apiResponse.isResponseOK()) {
                 PictbookInfoEntity pictbookInfoEntity = apiResponse.getDataTEntity("data", PictbookInfoEntity.class);
                 // Fields are copied onto the existing entity instead of replacing it, which keeps
-                // the id, cover URL and any other fields that came from the intent.
+                // the id, cover URL and any other fields that came from the intent; the orientation
+                // is taken from the answer, as a reloaded book's came from the previous book.
                 mPictbookInfoEntity.setName(pictbookInfoEntity.getName());
                 mPictbookInfoEntity.setBrowseVolume(pictbookInfoEntity.getBrowseVolume());
                 mPictbookInfoEntity.setReadStatusStr(pictbookInfoEntity.getReadStatusStr());
@@ -236,6 +237,7 @@ public class PictbookInfoActivity extends BaseFullActivity implements View.OnCli
                 mPictbookInfoEntity.setInnerCount(pictbookInfoEntity.getInnerCount());
                 mPictbookInfoEntity.setLike(pictbookInfoEntity.isLike());
                 mPictbookInfoEntity.setStartLevel(pictbookInfoEntity.getStartLevel());
+                mPictbookInfoEntity.setHoriScreen(pictbookInfoEntity.isHoriScreen());
                 refreshUi();
             } else {
                 Toastt.tShort(this, apiResponse.getMessage());
@@ -294,17 +296,11 @@ public class PictbookInfoActivity extends BaseFullActivity implements View.OnCli
             mPbiaIvBookStatus.setText(mPictbookInfoEntity.getReadStatusStr());
         }
 
-        // Stars are only made visible here; for example, a start level of 2 shows stars 1 and 2
-        // and leaves star 3 as the layout set it.
-        if (mPictbookInfoEntity.getStartLevel() >= 3) {
-            mPbiaIvStar3.setVisibility(View.VISIBLE);
-        }
-        if (mPictbookInfoEntity.getStartLevel() >= 2) {
-            mPbiaIvStar2.setVisibility(View.VISIBLE);
-        }
-        if (mPictbookInfoEntity.getStartLevel() >= 1) {
-            mPbiaIvStar1.setVisibility(View.VISIBLE);
-        }
+        // Each star shows exactly when the start level reaches it; for example, a start level of 2
+        // shows stars 1 and 2 and hides star 3, even if a previous book on this screen showed it.
+        mPbiaIvStar3.setVisibility(mPictbookInfoEntity.getStartLevel() >= 3 ? View.VISIBLE : View.GONE);
+        mPbiaIvStar2.setVisibility(mPictbookInfoEntity.getStartLevel() >= 2 ? View.VISIBLE : View.GONE);
+        mPbiaIvStar1.setVisibility(mPictbookInfoEntity.getStartLevel() >= 1 ? View.VISIBLE : View.GONE);
     }
 
     // Replays the action requested by the player screen: 1 = listen, 2 = record
