@@ -78,10 +78,10 @@ public class SongVideoJobsTest extends JobTest {
         shadowOf(play).receiveResult(pay.intent, Activity.RESULT_CANCELED, null);
         waitFor(() -> "ABC Song".equals(playing(play)));
 
-        // At the end of the last song the list does not start over.
+        // At the end of the last song the list starts over.
         passTime(SONG_LENGTH);
-        assertNull(playing(play));
-        assertEquals(2, selectedRow(play));
+        waitFor(() -> "Hello Song".equals(playing(play)));
+        assertEquals(1, selectedRow(play));
     }
 
     @Test

@@ -332,8 +332,8 @@ public class ChildSongPlayActivity extends BaseFullActivity implements View.OnCl
     /**
      * Auto-advance after a phone or TV playback ends. The list is searched by video URL, not id;
      * if no URL matches, index stays 0 and the second item is played next. When the current item
-     * is the last one, onClickPlayList gets the same id and does nothing, so playback stops at the
-     * end of the list. A non-empty mPlayList is assumed here.
+     * is the last one, the first item plays next, so the list plays in a loop. A non-empty
+     * mPlayList is assumed here.
      */
     private void onVideoPlayerPlayComplete() {
         if (mPlayList.size() > 0) {
@@ -345,7 +345,7 @@ public class ChildSongPlayActivity extends BaseFullActivity implements View.OnCl
                     break;
                 }
             }
-            if (index == mPlayList.size() - 1) onClickPlayList(mPlayList.get(index));
+            if (index == mPlayList.size() - 1) onClickPlayList(mPlayList.get(0));
             else if (index < mPlayList.size()) {
                 index = index + 1;
                 onClickPlayList(mPlayList.get(index));
@@ -485,6 +485,7 @@ public class ChildSongPlayActivity extends BaseFullActivity implements View.OnCl
             if (mCurrentLelinkServiceInfo != null
                     && !mCurrentLelinkServiceInfo.getIp().equals(lelinkServiceInfo.getIp())) {
                 if (lelinkServiceInfo.isConnect()) {
+                    mCurrentLelinkServiceInfo = lelinkServiceInfo;
                     _temp_is_in_tv_play = true;
                     playCurrent();
                 } else LelinkSourceSDK.getInstance().connect(lelinkServiceInfo);
