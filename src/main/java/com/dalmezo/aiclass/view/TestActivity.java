@@ -44,8 +44,9 @@ public class TestActivity extends BaseActivity implements SeekBar.OnSeekBarChang
 
         textView.setOnClickListener(v -> {
             List<TickSeekBar.TickData> tickDataList1 =new ArrayList<>();
-            tickDataList1.add(new TickSeekBar.TickData(new Random().nextInt(100),android.R.color.holo_orange_dark));
+            tickDataList1.add(new TickSeekBar.TickData(new Random().nextInt(100),getResources().getColor(android.R.color.holo_orange_dark)));
             seekbar.removeAllTicks();
+            seekbar.setTicks(tickDataList1);
         });
 
         seekbar.setOnSeekBarChangeListener(this);
