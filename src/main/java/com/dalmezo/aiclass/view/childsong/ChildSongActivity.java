@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -86,16 +87,19 @@ public class ChildSongActivity extends BaseFullActivity implements View.OnClickL
         mCsaIvMine.setImageResource(R.mipmap.ic_child_song_mine_un);
         mCsaTvMineText.setText("我的");
 
-        mChildSongListFragment = new ChildSongListFragment();
+        // After recreation the pager reuses the list it saved under its own tag.
+        Fragment restoredList = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.csa_vp_content + ":0");
+        mChildSongListFragment = restoredList instanceof ChildSongListFragment ? (ChildSongListFragment) restoredList : new ChildSongListFragment();
         // The list fragment receives its settings before the pager attaches it. An "expand_id"
         // extra selects the initial age tab (default 1), and a positive "open_id" asks it to
-        // auto-open that song once loaded.
-        mChildSongListFragment.setBaseData(getIntent().getIntExtra("expand_id", 1), getIntent().getIntExtra("open_id", 0));
+        // auto-open that song once loaded; a restored list does not open it again.
+        mChildSongListFragment.setBaseData(getIntent().getIntExtra("expand_id", 1), restoredList == null ? getIntent().getIntExtra("open_id", 0) : 0);
 
         mChildSongMineFragment = new ChildSongMineFragment();
 
-        // Both pages return the fragment instances created above rather than new ones, so this
-        // activity can call into the "mine" fragment directly. Behavior flag 0 keeps the legacy
+        // Both pages return the fragment instances created above rather than new ones, and the
+        // "mine" field tracks the attached instance (including one restored by the fragment
+        // manager), so this activity can call into it directly. Behavior flag 0 keeps the legacy
         // lifecycle handling of FragmentPagerAdapter.
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), 0) {
             @Override
@@ -105,6 +109,15 @@ public class ChildSongActivity extends BaseFullActivity implements View.OnClickL
                 }
 
                 return mChildSongMineFragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 1) {
+                    mChildSongMineFragment = (ChildSongMineFragment) item;
+                }
+                return item;
             }
 
             @Override
