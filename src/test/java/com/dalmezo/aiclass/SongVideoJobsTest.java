@@ -9,11 +9,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalmezo.aiclass.model.UserEntity;
 import com.dalmezo.aiclass.util.VipUtil;
 import com.dalmezo.aiclass.view.childsong.ChildSongActivity;
+import com.dalmezo.aiclass.view.childsong.ChildSongListFragment;
 import com.dalmezo.aiclass.view.childsong.ChildSongMineFragment;
 import com.dalmezo.aiclass.view.childsong.ChildSongPlayActivity;
 import com.dalmezo.aiclass.view.childsong.ChildSongSearchActivity;
@@ -24,6 +26,7 @@ import com.dalmezo.aiclass.view.childvideo.ChildVideoSearchActivity;
 import com.dalmezo.aiclass.view.goods.PayResultActivity;
 import com.dalmezo.aiclass.view.goods.VipPayActivity;
 import com.dalmezo.aiclass.view.home.MainActivity;
+import com.dalmezo.aiclass.viewmodel.ChildSongViewModel;
 import com.google.gson.JsonObject;
 import com.shuyu.gsyvideoplayer.GSYVideoBaseManager;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
@@ -52,6 +55,12 @@ public class SongVideoJobsTest extends JobTest {
         ChildSongActivity songs = fromMain(R.id.ma_tv_child_song, ChildSongActivity.class);
         RecyclerView grid = songs.findViewById(R.id.cslf_tv_content);
         waitFor(() -> names(grid).equals("Hello Song,ABC Song"));
+        // Back on the first tab before the second tab's songs arrive: they don't replace the shown ones.
+        ChildSongViewModel lists = new ViewModelProvider(fragment(songs, ChildSongListFragment.class)).get(ChildSongViewModel.class);
+        songs.findViewById(R.id.cslf_tv_top_menu_2).performClick();
+        songs.findViewById(R.id.cslf_tv_top_menu_1).performClick();
+        waitFor(() -> "2".equals(lists.liveData.getValue().getTag()));
+        assertEquals("Hello Song,ABC Song", names(grid));
         songs.findViewById(R.id.cslf_tv_top_menu_2).performClick();
         waitFor(() -> names(grid).equals("Color Song"));
         songs.findViewById(R.id.cslf_tv_top_menu_1).performClick();

@@ -57,6 +57,7 @@ public class ChildSongListFragment extends Fragment implements View.OnClickListe
     private List<ChildVideoEntity> mChildVideoEntityList5;
 
     private int mAutoSelectAge;
+    private int mSelectedAge;
     private int mAutoOpenId;
     private boolean mNeedAutoOpenPlay;
 
@@ -128,6 +129,11 @@ public class ChildSongListFragment extends Fragment implements View.OnClickListe
                 } else if (liveData.getTag().equals("5")) {
                     mChildVideoEntityList5.clear();
                     mChildVideoEntityList5.addAll(videoEntityList);
+                }
+
+                // A result for an age other than the selected tab only fills its cache.
+                if (!liveData.getTag().equals(String.valueOf(mSelectedAge))) {
+                    return;
                 }
 
                 // The displayed list is cleared and refilled in place because the adapter holds
@@ -215,6 +221,7 @@ public class ChildSongListFragment extends Fragment implements View.OnClickListe
      * highlights the fifth.
      */
     private void onAgeSelect(int age) {
+        mSelectedAge = age;
         int uncolor = Color.parseColor("#FFC400");
         int[] resId;
         int[] textColorId;
@@ -288,6 +295,9 @@ public class ChildSongListFragment extends Fragment implements View.OnClickListe
                 return;
             }
         }
+
+        mChildVideoEntityList.clear();
+        mAdapter.notifyDataSetChanged();
 
         mAiLoadingView.show();
         // The age is passed both as the query value and, as a string, as the tag that onChanged
