@@ -91,6 +91,12 @@ public class SongVideoJobsTest extends JobTest {
         passTime(SONG_LENGTH);
         waitFor(() -> "Hello Song".equals(playing(play)));
         assertEquals(1, selectedRow(play));
+
+        // The song now playing is the play list's own entry: a second tap on like unlikes it.
+        play.findViewById(R.id.cvp_iv_like).performClick();
+        waitFor(() -> shadowOf(play).getResultCode() == Activity.RESULT_OK);
+        play.findViewById(R.id.cvp_iv_like).performClick();
+        waitFor(() -> call("AiChildrenSong/GetLikeChildrenSongList", "token=" + user.getToken()).getAsJsonArray("data").size() == 0);
     }
 
     @Test

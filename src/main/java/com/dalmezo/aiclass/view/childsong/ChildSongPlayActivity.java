@@ -188,6 +188,14 @@ public class ChildSongPlayActivity extends BaseFullActivity implements View.OnCl
         if (mCurrentLelinkServiceInfo != null && mCurrentLelinkServiceInfo.isConnect())
             LelinkSourceSDK.getInstance().disConnect(mCurrentLelinkServiceInfo);
 
+        if (mSearchCountDownTimer != null) {
+            mSearchCountDownTimer.cancel();
+            mSearchCountDownTimer = null;
+        }
+        LelinkSourceSDK.getInstance().setBrowseResultListener(null);
+        LelinkSourceSDK.getInstance().setConnectListener(null);
+        LelinkSourceSDK.getInstance().setPlayListener(null);
+
         GSYVideoManager.releaseAllVideos();
         super.onDestroy();
     }
@@ -197,7 +205,7 @@ public class ChildSongPlayActivity extends BaseFullActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.cspa_iv_lock:
                 // Lock playback is refused while casting and for locked items without VIP.
-                if (!_temp_is_in_tv_play && (mCurrentPlay.isFree() || VipUtil.isVip()))
+                if (!_temp_is_in_tv_play && mCurrentPlay != null && (mCurrentPlay.isFree() || VipUtil.isVip()))
                     mCspaVpPlayer.startFullLockPlay(this);
 
                 break;
@@ -209,7 +217,7 @@ public class ChildSongPlayActivity extends BaseFullActivity implements View.OnCl
                 mShareUrlDialog.show();
                 break;
             case R.id.cspa_iv_tv:
-                if (mCurrentPlay.isFree() || VipUtil.isVip()) mDlnaPlayDialog.openDlnaDialog();
+                if (mCurrentPlay != null && (mCurrentPlay.isFree() || VipUtil.isVip())) mDlnaPlayDialog.openDlnaDialog();
                 break;
             // Leaving TV mode routes through playCurrent, which stops the cast and resumes on the
             // phone.
@@ -332,11 +340,11 @@ public class ChildSongPlayActivity extends BaseFullActivity implements View.OnCl
     /**
      * Auto-advance after a phone or TV playback ends. The list is searched by video URL, not id;
      * if no URL matches, index stays 0 and the second item is played next. When the current item
-     * is the last one, the first item plays next, so the list plays in a loop. A non-empty
-     * mPlayList is assumed here.
+     * is the last one, the first item plays next, so the list plays in a loop. An absent or empty
+     * mPlayList does nothing.
      */
     private void onVideoPlayerPlayComplete() {
-        if (mPlayList.size() > 0) {
+        if (mPlayList != null && mPlayList.size() > 0) {
             int index = 0;
             for (int i = 0; i < mPlayList.size(); i++) {
                 ChildVideoEntity playItem = mPlayList.get(i);
@@ -359,7 +367,7 @@ public class ChildSongPlayActivity extends BaseFullActivity implements View.OnCl
      * row whose holder id matches the new item.
      */
     private void onClickPlayList(ChildVideoEntity playItem) {
-        if (!mCurrentPlay.getId().equals(playItem.getId())) {
+        if (mCurrentPlay == null || !mCurrentPlay.getId().equals(playItem.getId())) {
             mCurrentPlay = playItem;
             playCurrent();
             for (int i = 0; i < mPlayListView.size(); i++) {
@@ -416,8 +424,8 @@ public class ChildSongPlayActivity extends BaseFullActivity implements View.OnCl
 
     /**
      * Flips the like flag on a successful response. The result is set to OK so the caller knows
-     * likes changed. The current item may be the same object as a list entry; a parcelled extra is
-     * a separate copy, so each copy is toggled once.
+     * likes changed. The current item may be the same object as a list entry; that entry is skipped
+     * in the list pass, so each object is toggled once.
      */
     private void updateLike(String mPlayId) {
         if (TextUtils.isEmpty(mPlayId)) return;
@@ -427,9 +435,10 @@ public class ChildSongPlayActivity extends BaseFullActivity implements View.OnCl
             mCurrentPlay.setLike(!mCurrentPlay.isLike());
             mCspaVpPlayer.setVideoLike(mCurrentPlay.isLike());
         }
+        if (mPlayList == null) return;
         for (int i = 0; i < mPlayList.size(); i++) {
             ChildVideoEntity playItem = mPlayList.get(i);
-            if (mPlayId.equals(playItem.getId())) {
+            if (playItem != mCurrentPlay && mPlayId.equals(playItem.getId())) {
                 playItem.setLike(!playItem.isLike());
             }
         }
