@@ -111,12 +111,16 @@ public class ChildVideoActivity extends BaseFullActivity implements View.OnClick
         mCsaIvMine.setImageResource(R.mipmap.ic_child_video_mine_un);
         mCsaTvMineText.setText("我的");
 
-        mChildVideoListFragment = new ChildVideoListFragment();
+        // After recreation the pager reuses the fragments it saved under its own tags, so the
+        // fields must point at those instances rather than new, never attached ones.
+        Fragment restoredList = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.csa_vp_content + ":0");
+        Fragment restoredMine = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.csa_vp_content + ":1");
+        mChildVideoListFragment = restoredList instanceof ChildVideoListFragment ? (ChildVideoListFragment) restoredList : new ChildVideoListFragment();
         // expand_id defaults to 1 (the first age tab). open_id defaults to 0, and setBaseData arms
-        // auto-open only for values above 0. This must run before the fragment builds its view,
-        // because its init reads the age.
-        mChildVideoListFragment.setBaseData(getIntent().getIntExtra("expand_id", 1), getIntent().getIntExtra("open_id", 0));
-        mChildVideoMineFragment = new ChildVideoMineFragment();
+        // auto-open only for values above 0; a restored list does not open the video again. This
+        // must run before the fragment builds its view, because its init reads the age.
+        mChildVideoListFragment.setBaseData(getIntent().getIntExtra("expand_id", 1), restoredList == null ? getIntent().getIntExtra("open_id", 0) : 0);
+        mChildVideoMineFragment = restoredMine instanceof ChildVideoMineFragment ? (ChildVideoMineFragment) restoredMine : new ChildVideoMineFragment();
         // getItem returns the instances held in the fields, so onClick can call refreshData on the
         // same mine fragment the pager shows.
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
