@@ -3,7 +3,7 @@
  * ChildVideoPlayActivity on tap. onAgeSelect highlights a tab and either copies that tab's cached
  * list into the shared display list or asks ChildVideoViewModel to fetch it, with the age as a
  * string tag. onChanged receives business code 0, uses the tag to store the result in the matching
- * cache, and also shows it. setBaseData must be called before the view is created, because init
+ * cache, and shows it if that tab is still selected. setBaseData must be called before the view is created, because init
  * uses its age to pick the first tab. A positive open id makes the first non-empty response
  * auto-open that video once.
  */
@@ -82,6 +82,11 @@ public class ChildVideoListFragment extends Fragment implements View.OnClickList
     }
 
     private ChildVideoViewModel mViewModel;
+
+    /**
+     * Age of the tab most recently passed to onAgeSelect.
+     */
+    private int mSelectedAge;
 
     /**
      * Display list shared with mAdapter; it is refilled in place from a cache or a response.
@@ -164,8 +169,12 @@ public class ChildVideoListFragment extends Fragment implements View.OnClickList
                     mChildVideoEntityList5.addAll(tEntityList);
                 }
 
-                // Whatever this response carries becomes the displayed list, including an empty
-                // one.
+                if (!baseLiveData.getTag().equals(String.valueOf(mSelectedAge))) {
+                    return;
+                }
+
+                // Whatever a response for the selected tab carries becomes the displayed list,
+                // including an empty one.
                 mChildVideoEntityList.clear();
                 mChildVideoEntityList.addAll(tEntityList);
                 mAdapter.notifyDataSetChanged();
@@ -252,6 +261,7 @@ public class ChildVideoListFragment extends Fragment implements View.OnClickList
      * which onChanged stores in no cache.
      */
     private void onAgeSelect(int age) {
+        mSelectedAge = age;
         int defaultColor = Color.parseColor("#769CFF");
         int[] imgId;
         int[] covVid;
@@ -330,6 +340,8 @@ public class ChildVideoListFragment extends Fragment implements View.OnClickList
         }
 
         /// 远程获取
+        mChildVideoEntityList.clear();
+        mAdapter.notifyDataSetChanged();
 
         mAiLoadingView.show();
         // The age goes in as both the query value and the tag, so onChanged can route the response
