@@ -306,6 +306,13 @@ public class ChildVideoPlayActivity extends BaseFullActivity implements View.OnC
         if (mCurrentLelinkServiceInfo != null && mCurrentLelinkServiceInfo.isConnect()) {
             LelinkSourceSDK.getInstance().disConnect(mCurrentLelinkServiceInfo);
         }
+        if (mSearchCountDownTimer != null) {
+            mSearchCountDownTimer.cancel();
+            mSearchCountDownTimer = null;
+        }
+        LelinkSourceSDK.getInstance().setBrowseResultListener(null);
+        LelinkSourceSDK.getInstance().setConnectListener(null);
+        LelinkSourceSDK.getInstance().setPlayListener(null);
         // Saving the position is best effort. A failure must not stop the rest of the teardown.
         try {
             ConfigEntity configEntity = new ConfigEntity();
