@@ -324,6 +324,8 @@ public class AiClassActivity extends BaseFullActivity implements AiClassCustomVi
         stopNetworkSlowCountDownTimer();
         //释放网络速度 Timer
         stopNetSpeedTimeTask();
+        //释放字幕高亮 Timer
+        stopHighLightCheckTask();
         //释放 MediaNoticePlayer
         if (mMediaNoticePlayer.isPlaying()) {
             mMediaNoticePlayer.stop();
@@ -666,7 +668,7 @@ public class AiClassActivity extends BaseFullActivity implements AiClassCustomVi
         if (!mMultiVideoPlayer1.isInMediaBuffering() && !mMultiVideoPlayer2.isInMediaBuffering()) {
             // Even with both players ready, playback never starts while the page is paused;
             // onResume calls this again.
-            if (!_temp_activity_onpause) {
+            if (!_temp_activity_onpause && !_temp_current_doing_class_guide) {
                 start();
             }
         } else {
@@ -1106,6 +1108,7 @@ public class AiClassActivity extends BaseFullActivity implements AiClassCustomVi
             }
             mMediaNoticePlayer.reset();
             mMediaNoticePlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mMediaNoticePlayer.prepareAsync();
             mMediaNoticePlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override

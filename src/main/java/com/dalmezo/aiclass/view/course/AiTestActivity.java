@@ -649,6 +649,7 @@ public class AiTestActivity extends BaseFullActivity implements View.OnClickList
             }
             mMediaTestNoticePlayer.reset();
             mMediaTestNoticePlayer.setDataSource(sound.getFileDescriptor(), sound.getStartOffset(), sound.getLength());
+            sound.close();
             mMediaTestNoticePlayer.prepareAsync();
             mMediaTestNoticePlayer.setOnPreparedListener(mp -> mp.start());
             if(onCompletionListener != null) {
