@@ -63,6 +63,9 @@ public class AiClassReportActivity extends BaseFullActivity implements OnShareRe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mWebView.removeJavascriptInterface("nativeMethod");
+        mWebView.stopLoading();
+        mWebView.destroy();
         // Stop before release; bridge calls arriving after this would hit a null player, but their
         // exceptions are caught.
         stopPlay();
