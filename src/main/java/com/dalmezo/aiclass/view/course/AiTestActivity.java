@@ -276,6 +276,9 @@ public class AiTestActivity extends BaseFullActivity implements View.OnClickList
                     intent.putExtra("download", downloadEntity);
                     startService(intent);
                 }
+            } else {
+                setupViewPager();
+                mLoadingView.hide();
             }
         }
     }
@@ -311,10 +314,10 @@ public class AiTestActivity extends BaseFullActivity implements View.OnClickList
 
         Message message = new Message();
         message.what = 0;
-        // Integer division runs first, so with 3 files each step adds 33 and the last one shows
-        // 99, not 100. The arg2 flag, not the percentage, is what marks that every download has
+        // The count is multiplied before the division, so with 3 files the steps show 33, 66 and
+        // 100. The arg2 flag, not the percentage, is what marks that every download has
         // reported.
-        message.arg1 = 100 / mDownloadEntityList.size() * mDownloadSuccessFileNum;
+        message.arg1 = 100 * mDownloadSuccessFileNum / mDownloadEntityList.size();
         // Only the event that brings the success count up to the number of queued files sets arg2
         // = 1, which makes the handler build the pager and hide the loader.
         if(mDownloadSuccessFileNum == mDownloadEntityList.size()) {
