@@ -472,6 +472,15 @@ public class AiTestDoneActivity extends BaseFullActivity implements AiTestRecomm
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMediaNoticePlayer != null) {
+            mMediaNoticePlayer.release();
+            mMediaNoticePlayer = null;
+        }
+    }
+
     private void reTestAgain() {
         Intent intent = new Intent(AiTestDoneActivity.this, AiTestActivity.class);
         // Changes the incoming entity in place before passing it on to the new test.
@@ -489,11 +498,15 @@ public class AiTestDoneActivity extends BaseFullActivity implements AiTestRecomm
 
         try {
             AssetFileDescriptor afd = getAssets().openFd(assetSound);
-            if (mMediaNoticePlayer.isPlaying()) {
-                mMediaNoticePlayer.stop();
+            try {
+                if (mMediaNoticePlayer.isPlaying()) {
+                    mMediaNoticePlayer.stop();
+                }
+                mMediaNoticePlayer.reset();
+                mMediaNoticePlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
             }
-            mMediaNoticePlayer.reset();
-            mMediaNoticePlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             mMediaNoticePlayer.prepareAsync();
             // Listeners are set after prepareAsync; this works because preparation completes on a
             // later callback.
