@@ -66,6 +66,15 @@ public class AiTestReportFragment extends Fragment implements OnAiTestVoicePlayL
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+    }
+
     /**
      * Must be called after onCreateView, since it uses the views bound there. With a null or empty
      * test list the summary and radar still show, but no pager or page callback is set up.
@@ -128,13 +137,15 @@ public class AiTestReportFragment extends Fragment implements OnAiTestVoicePlayL
                 // preparation finishes.
                 mMediaPlayer.setOnPreparedListener(MediaPlayer::start);
             } else {
-                // A player that has been prepared but is not playing is not reset here.
+                // The player is reset even when it is not playing, so a pending preparation never starts.
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.stop();
-                    mMediaPlayer.reset();
                 }
+                mMediaPlayer.reset();
             }
         } catch (Exception ignored) {
+            // Let the items redraw their play state, as after the audio ends.
+            mTestReportAdapter.notifyDataSetChanged();
         }
     }
 
