@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -124,6 +125,20 @@ public class AiTestJobsTest extends JobTest {
         assertEquals("能说简单的句子", ((TextView) levelLines.getChildAt(0).findViewById(R.id.pstdi_tv_text)).getText().toString());
         // pronunciation, fluency, hearing, vocabulary
         assertArrayEquals(new int[]{50, 50, 100, 71}, radar(done.findViewById(R.id.atrf_rcv_radar)));
+        // Turned after it opened: the fragments the system restores show the result.
+        ActivityController<PreStudyTestDone2Activity> turned =
+                Robolectric.buildActivity(PreStudyTestDone2Activity.class, done.getIntent()).setup();
+        waitFor(() -> {
+            passTime(100);
+            return turned.get().findViewById(R.id.pstda_alv_loading).getVisibility() != View.VISIBLE;
+        });
+        turned.recreate();
+        ViewGroup turnedLines = turned.get().findViewById(R.id.psgf_iv_level_content);
+        waitFor(() -> {
+            passTime(100);
+            return turnedLines.getChildCount() > 0;
+        });
+        assertEquals("能说简单的句子", ((TextView) turnedLines.getChildAt(0).findViewById(R.id.pstdi_tv_text)).getText().toString());
 
         done.findViewById(R.id.pstda_iv_go2study).performClick();
         CourseListActivity list = next(done, CourseListActivity.class);

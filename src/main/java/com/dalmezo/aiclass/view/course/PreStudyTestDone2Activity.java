@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -46,6 +47,7 @@ public class PreStudyTestDone2Activity extends BaseFullActivity implements View.
     private PreStudyGradingFragment mPreStudyGradingFragment;
     private List<AiTestQuestionEntity> mAiTestQuestionEntityList;
     private AiLoadingView mAiLoadingView;
+    private final Handler mHandler = new Handler();
     /**
      * The four radar values are 0..100 and stay 0 when the question list is null or empty, or when
      * no question of the matching type was answered.
@@ -90,7 +92,7 @@ public class PreStudyTestDone2Activity extends BaseFullActivity implements View.
     public void onChanged(BaseLiveData data) {
         super.onChanged(data);
 
-        // Only the OK branch does anything, so on failure the loading view is never hidden.
+        // On failure only the loading view is hidden.
         ApiResponse mQuestionsApiResponse = data.getAPiResponse();
         if (mQuestionsApiResponse.isResponseOK()) {
             JSONObject tTestData = mQuestionsApiResponse.getJSONData();
@@ -106,6 +108,8 @@ public class PreStudyTestDone2Activity extends BaseFullActivity implements View.
             mSelfAdaptionIntentEntity.setId(tTestData.optInt("lessonid"));
             setupData(tPercent,tComment,tLevelId,tLevelDes);
 
+        } else {
+            mAiLoadingView.hide();
         }
     }
 
@@ -121,7 +125,7 @@ public class PreStudyTestDone2Activity extends BaseFullActivity implements View.
         tRadraData.add(new RadarChartView.TypeData(" ", mRadarVocabulary, 100));
         // The results appear only after a fixed 1.5 s delay, with the loading view shown until
         // then.
-        new Handler().postDelayed(() -> {
+        mHandler.postDelayed(() -> {
             mAiLoadingView.hide();
             mAiTestReportFragment.setReportData(pPercent,pComment,tRadraData,mAiTestQuestionEntityList);
             mPreStudyGradingFragment.setGradeLevel(pLevelId,pLevelDes);
@@ -140,12 +144,18 @@ public class PreStudyTestDone2Activity extends BaseFullActivity implements View.
             finish();
         }
     }
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void setupViewpager() {
         mAiTestReportFragment = new AiTestReportFragment();
         mPreStudyGradingFragment=new PreStudyGradingFragment();
 
-        // Both fragments are created once and kept in fields, so getItem returns the same
-        // instances that setupData later updates.
+        // Both fragments are created once and kept in fields; instantiateItem stores the
+        // instances actually attached, including restored ones, which setupData later updates.
         FragmentPagerAdapter tViewPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             @Override
             public Fragment getItem(int position) {
@@ -155,6 +165,17 @@ public class PreStudyTestDone2Activity extends BaseFullActivity implements View.
             @Override
             public int getCount() {
                 return 2;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment tFragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    mAiTestReportFragment = (AiTestReportFragment) tFragment;
+                } else {
+                    mPreStudyGradingFragment = (PreStudyGradingFragment) tFragment;
+                }
+                return tFragment;
             }
 
         };
