@@ -50,11 +50,11 @@ public class MyOrderActivity extends SimpleListActivity {
             ApiResponse apiResponse = baseLiveData.getAPiResponse();
             if (apiResponse.isResponseOK()) {
                 List<OrderEntity> tOrderEntityList = apiResponse.getDataTEntityList("data",OrderEntity.class);
-                if (tOrderEntityList != null && tOrderEntityList.size() > 0) {
-                    mOrderEntityList.clear();
+                mOrderEntityList.clear();
+                if (tOrderEntityList != null) {
                     mOrderEntityList.addAll(tOrderEntityList);
-                    mMyOrderAdapter.notifyDataSetChanged();
                 }
+                mMyOrderAdapter.notifyDataSetChanged();
             }
 
             finishRefresh();
