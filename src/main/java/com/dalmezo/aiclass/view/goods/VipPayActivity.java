@@ -102,6 +102,10 @@ public class VipPayActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mWebView != null) {
+            mWebView.stopLoading();
+            mWebView.destroy();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -128,8 +132,9 @@ public class VipPayActivity extends BaseActivity {
                     finish();
                 }
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
