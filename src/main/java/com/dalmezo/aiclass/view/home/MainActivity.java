@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalmezo.aiclass.R;
 import com.dalmezo.aiclass.app.AppConfig;
@@ -181,6 +182,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)));
         } catch (Exception e) {
+            Toast.makeText(this, "未找到可打开下载链接的应用", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -135,8 +135,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     public void onAppUpdateNow(String downloadUrl) {
-        // An empty link is ignored. If no app can open the link, the exception is swallowed and
-        // nothing happens.
+        // An empty link is ignored. If no app can open the link, a message says so.
         if (TextUtils.isEmpty(downloadUrl)) return;
 
         try {
@@ -144,6 +143,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             intent.setData(Uri.parse(downloadUrl));
             startActivity(intent);
         } catch (Exception e) {
+            Toastt.tShort(this, "未找到可打开下载链接的应用");
         }
     }
 
