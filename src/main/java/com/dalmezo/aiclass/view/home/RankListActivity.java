@@ -90,9 +90,13 @@ public class RankListActivity
 
     /**
      * Built once in onCreate and reused for every share tap; generateShareImg builds a new image
-     * only while hasShow() returns false.
+     * while hasShow() returns false and again after new rank data loads.
      */
     private ShareImageDialog mShareImageDialog;
+    /**
+     * Set when rank data arrives after the share image was rendered, so the next share redraws it.
+     */
+    private boolean mShareImgOutdated;
 
     @Override
     public BaseConfig getActivityBaseConfig() {
@@ -178,6 +182,7 @@ public class RankListActivity
                     mRankInfoEntityList.clear();
                     mRankInfoEntityList.addAll(dataEntityList);
                 }
+                mShareImgOutdated = true;
             }
         }
 
@@ -338,9 +343,10 @@ public class RankListActivity
      * 生成分享图片
      */
     public void generateShareImg() {
-        // When hasShow() returns true, the dialog is shown again with the image it already holds
-        // and nothing is rebuilt.
-        if (!mShareImageDialog.hasShow()) {
+        // When hasShow() returns true and no new data has loaded since, the dialog is shown again
+        // with the image it already holds and nothing is rebuilt.
+        if (!mShareImageDialog.hasShow() || mShareImgOutdated) {
+            mShareImgOutdated = false;
             View shareImgView = LayoutInflater.from(this)
                                               .inflate(R.layout.layout_share_rank_list,
                                                        null);
@@ -361,7 +367,7 @@ public class RankListActivity
             }
             else {
                 // 使用默认的值
-                if (AppConfig.getInstance().getAppLoginUserInfo().getSex().equals("男")) {
+                if ("男".equals(AppConfig.getInstance().getAppLoginUserInfo().getSex())) {
                     // Any sex value other than "男" falls through to the girl icon.
                     srllIvStuIcon.setImageResource(R.mipmap.ic_boy_unselect);
                 }

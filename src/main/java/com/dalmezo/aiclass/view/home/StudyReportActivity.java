@@ -43,6 +43,10 @@ public class StudyReportActivity extends BaseActivity implements OnShareResultLi
      * can render before any response arrives.
      */
     private StudyReportEntity mStudyReportEntity;
+    /**
+     * Set when a report arrives after the share image was rendered, so the next share redraws it.
+     */
+    private boolean mShareImgOutdated;
 
     //Activity基本配置，可修改Activity状态栏样式
     public BaseConfig getActivityBaseConfig() {
@@ -110,6 +114,7 @@ public class StudyReportActivity extends BaseActivity implements OnShareResultLi
                 mStudyReportEntity.setOpencount(entity.getOpencount());
                 mStudyReportEntity.setTestcount(entity.getTestcount());
                 mStudyReportEntity.setWordscount(entity.getWordscount());
+                mShareImgOutdated = true;
             }
         }
         refreshUI();
@@ -131,9 +136,10 @@ public class StudyReportActivity extends BaseActivity implements OnShareResultLi
 
     //生成分享图片
     public void generateShareImg() {
-        // The share image is rendered only on the first tap; later taps reuse the same bitmap, so
-        // data loaded after the first share does not appear in it.
-        if (!mShareImageDialog.hasShow()) {
+        // The share image is rendered on the first tap and again after new report data loads;
+        // other taps reuse the same bitmap.
+        if (!mShareImageDialog.hasShow() || mShareImgOutdated) {
+            mShareImgOutdated = false;
             // Inflated with no parent, so the view is never attached to the window and exists only
             // to be drawn into a bitmap.
             View viewShare = LayoutInflater.from(this).inflate(R.layout.layout_share_study_report, null);
@@ -151,9 +157,9 @@ public class StudyReportActivity extends BaseActivity implements OnShareResultLi
             if (!TextUtils.isEmpty(AppConfig.getInstance().getAppLoginUserInfo().getImageurl())) {
                 ImageLoader.loadRound(this, AppConfig.getInstance().getAppLoginUserInfo().getImageurl(), ssrlIvStuIcon);
             } else {
-                // When there is no image URL, the fallback icon depends on the sex value, and this
-                // call fails if that value is null.
-                if (AppConfig.getInstance().getAppLoginUserInfo().getSex().equals("男")) {
+                // When there is no image URL, the fallback icon depends on the sex value; a null
+                // value gets the girl icon.
+                if ("男".equals(AppConfig.getInstance().getAppLoginUserInfo().getSex())) {
                     ssrlIvStuIcon.setImageResource(R.mipmap.ic_boy_unselect);
                 } else {
                     ssrlIvStuIcon.setImageResource(R.mipmap.ic_girl_unselect);
