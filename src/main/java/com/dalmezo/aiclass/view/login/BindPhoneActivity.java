@@ -71,6 +71,12 @@ public class BindPhoneActivity extends BaseActivity implements AutoClearEditText
     }
 
     @Override
+    protected void onDestroy() {
+        mCountDownTimerUtil.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onChanged(BaseLiveData baseLiveData) {
         super.onChanged(baseLiveData);
         ApiResponse apiResponse = baseLiveData.getAPiResponse();
