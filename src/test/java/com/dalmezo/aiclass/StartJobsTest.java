@@ -109,6 +109,10 @@ public class StartJobsTest extends JobTest {
         getCode.performClick();
         waitFor(() -> getCode.getText().toString().endsWith("s"));
         assertFalse(getCode.isClickable());
+        // Editing the number during the countdown does not offer another code.
+        phone.getEditText().setText(number.substring(0, 10));
+        phone.getEditText().setText(number);
+        assertFalse("get-code clickable during the countdown", getCode.isClickable());
         AutoClearEditText code = login.findViewById(R.id.ll_acet_code);
         code.getEditText().setText(smsCode(number));
         assertTrue(go.isClickable());

@@ -37,6 +37,7 @@ public class BindPhoneActivity extends BaseActivity implements AutoClearEditText
     //data
     private BindPhoneViewModel mViewModel;
     private CountDownTimerUtil mCountDownTimerUtil;
+    private boolean mCounting;
 
     //Activity基本配置，可修改Activity状态栏样式
     public BaseConfig getActivityBaseConfig() {
@@ -87,6 +88,7 @@ public class BindPhoneActivity extends BaseActivity implements AutoClearEditText
             if (apiResponse.isResponseOK()) {
                 // The countdown starts only once the code has been sent, and focus moves to the
                 // code field.
+                mCounting = true;
                 mCountDownTimerUtil.start();
                 mLlAcetCode.getEditText().setFocusable(true);
                 mLlAcetCode.getEditText().setFocusableInTouchMode(true);
@@ -119,7 +121,7 @@ public class BindPhoneActivity extends BaseActivity implements AutoClearEditText
 
     @Override
     public void onTextChanged(String ivTag, Editable editable) {
-        if (ivTag.equals("phone")) {
+        if (ivTag.equals("phone") && !mCounting) {
             // Accepts 11 digits starting with 1, followed by 3 to 9; for example 13812345678
             // passes and 12812345678 does not.
             if (!TextUtils.isEmpty(mLlAcetPhone.getTextString()) && mLlAcetPhone.getTextString().matches("^1[3-9][0-9]\\d{8}$")) {
@@ -183,6 +185,7 @@ public class BindPhoneActivity extends BaseActivity implements AutoClearEditText
 
         @Override
         public void onFinish() {
+            mCounting = false;
             // After the countdown the button becomes usable again only if the current phone number
             // is still valid.
             mLlTvGetVcode.setText("获取验证码");

@@ -41,6 +41,7 @@ public class LoginActivity extends BaseActivity implements AutoClearEditText.OnT
     //data
     private LoginViewModel mViewModel;
     private CountDownTimerUtil mCountDownTimerUtil;
+    private boolean mCounting;
     private String mWxOpenid, mWxUnionid;
 
     //Activity基本配置，可修改Activity状态栏样式
@@ -74,6 +75,7 @@ public class LoginActivity extends BaseActivity implements AutoClearEditText.OnT
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mCountDownTimerUtil.cancel();
         EventBus.getDefault().unregister(this);
     }
 
@@ -102,6 +104,7 @@ public class LoginActivity extends BaseActivity implements AutoClearEditText.OnT
         ApiResponse apiResponse = baseLiveData.getAPiResponse();
         if (baseLiveData.getBuz() == LoginViewModel.BUZ_GET_V_CODE) {
             if (apiResponse.isResponseOK()) {
+                mCounting = true;
                 mCountDownTimerUtil.start();
                 mLlAcetCode.getEditText().requestFocus();
             }
@@ -136,7 +139,7 @@ public class LoginActivity extends BaseActivity implements AutoClearEditText.OnT
 
     @Override
     public void onTextChanged(String ivTag, Editable editable) {
-        if (ivTag.equals("phone")) {
+        if (ivTag.equals("phone") && !mCounting) {
             mLlTvGetVcode.setClickable(isPhoneOk());
             mLlTvGetVcode.setTextColor(Color.parseColor(isPhoneOk() ? "#FFD80D" : "#DADCE0"));
         }
@@ -180,6 +183,7 @@ public class LoginActivity extends BaseActivity implements AutoClearEditText.OnT
 
         @Override
         public void onFinish() {
+            mCounting = false;
             mLlTvGetVcode.setText("获取验证码");
             mLlTvGetVcode.setClickable(isPhoneOk());
             mLlTvGetVcode.setTextColor(Color.parseColor(isPhoneOk() ? "#FFD80D" : "#DADCE0"));

@@ -33,6 +33,7 @@ public class ChangePhoneActivity extends BaseActivity implements AutoClearEditTe
     private TextView mLlTvGetVcode;
     private ImageView mLlIvLogin;
     private CountDownTimerUtil mCountDownTimerUtil;
+    private boolean mCounting;
 
     @Override
     public BaseConfig getActivityBaseConfig() {
@@ -87,6 +88,7 @@ public class ChangePhoneActivity extends BaseActivity implements AutoClearEditTe
             if (response.isResponseOK()) {
                 // The countdown starts only on success, so after a failed request the user can
                 // retry at once.
+                mCounting = true;
                 mCountDownTimerUtil.start();
                 mLlAcetCode.getEditText().setFocusable(true);
                 mLlAcetCode.getEditText().setFocusableInTouchMode(true);
@@ -118,7 +120,7 @@ public class ChangePhoneActivity extends BaseActivity implements AutoClearEditTe
 
     @Override
     public void onTextChanged(String tag, Editable s) {
-        if (tag.equals("phone")) {
+        if (tag.equals("phone") && !mCounting) {
             // Accepts 11 digits that start with 1 and have 3 to 9 as the second digit, for example
             // 13812345678.
             if (!TextUtils.isEmpty(mLlAcetPhone.getTextString()) && mLlAcetPhone.getTextString().matches("^1[3-9][0-9]\\d{8}$")) {
@@ -169,8 +171,6 @@ public class ChangePhoneActivity extends BaseActivity implements AutoClearEditTe
 
         @Override
         public void onTick(long l) {
-            // Editing the phone field during the countdown can make the button clickable again.
-            // Disabling it on every tick undoes that within a second.
             mLlTvGetVcode.setClickable(false);
             // Integer division truncates, so 59,400 ms remaining shows "59s".
             mLlTvGetVcode.setText((l / 1000) + "s");
@@ -179,6 +179,7 @@ public class ChangePhoneActivity extends BaseActivity implements AutoClearEditTe
 
         @Override
         public void onFinish() {
+            mCounting = false;
             mLlTvGetVcode.setText("获取验证码");
 
             // When the countdown ends, the button is re-enabled only if the number currently typed
