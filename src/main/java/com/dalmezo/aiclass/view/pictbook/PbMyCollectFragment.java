@@ -122,16 +122,18 @@ public class PbMyCollectFragment extends BaseLazyFragment implements OnRefreshLi
     @Override
     public void onChanged(BaseLiveData baseLiveData) {
         ApiResponse apiResponse = baseLiveData.getAPiResponse();
-        // Buz 2 is the un-collect reply. Its tag carries the position sent from
-        // onContextItemSelected. The size check skips removal if the list shrank or reloaded in
-        // the meantime.
+        // Buz 2 is the un-collect reply. Its tag carries the book id sent from
+        // onContextItemSelected. The book is looked up by id, so nothing is removed if it is no
+        // longer shown.
         if (baseLiveData.getBuz() == 2) {
-            // the tag holds the list position of the item to remove
+            // the tag holds the id of the book to remove
             if (apiResponse.isResponseOK() && !TextUtils.isEmpty(baseLiveData.getTag())) {
-                int index = Integer.parseInt(baseLiveData.getTag());
-                if (index < mPictBookEntityList.size()) {
-                    mPictBookEntityList.remove(index);
-                    mPictbookAdapter.notifyDataSetChanged();
+                for (int i = 0; i < mPictBookEntityList.size(); i++) {
+                    if (baseLiveData.getTag().equals(String.valueOf(mPictBookEntityList.get(i).getId()))) {
+                        mPictBookEntityList.remove(i);
+                        mPictbookAdapter.notifyDataSetChanged();
+                        break;
+                    }
                 }
             }
         } else {
@@ -218,10 +220,10 @@ public class PbMyCollectFragment extends BaseLazyFragment implements OnRefreshLi
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         switch (item.getGroupId()) {
             case 1:
-                // The position is sent as the tag so the reply can remove the same row; the third
+                // The book id is sent as the tag so the reply can remove the same book; the third
                 // argument 0 is passed to httpAddMyCollect as is.
                 if (info.position < mPictBookEntityList.size()) {
-                    mViewModel.httpAddMyCollect(AppConfig.getLoginUserToken(), mPictBookEntityList.get(info.position).getId(), 0, String.valueOf(info.position));
+                    mViewModel.httpAddMyCollect(AppConfig.getLoginUserToken(), mPictBookEntityList.get(info.position).getId(), 0, String.valueOf(mPictBookEntityList.get(info.position).getId()));
                 }
                 break;
         }
