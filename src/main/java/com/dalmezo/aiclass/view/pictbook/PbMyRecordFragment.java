@@ -103,15 +103,17 @@ public class PbMyRecordFragment extends BaseLazyFragment implements OnRefreshLis
     @Override
     public void onChanged(BaseLiveData baseLiveData) {
         ApiResponse apiResponse = baseLiveData.getAPiResponse();
-        // Buz 2 is the delete reply. Its tag carries the position sent from onContextItemSelected.
-        // The size check skips removal if the list shrank in the meantime.
+        // Buz 2 is the delete reply. Its tag carries the sound recording id sent from
+        // onContextItemSelected. Nothing is removed if that recording is no longer in the list.
         if (baseLiveData.getBuz() == 2) {
-            // the tag holds the list position of the item to remove
+            // the tag holds the sound recording id of the item to remove
             if (apiResponse.isResponseOK() && !TextUtils.isEmpty(baseLiveData.getTag())) {
-                int index = Integer.parseInt(baseLiveData.getTag());
-                if (index < mPictBookEntityList.size()) {
-                    mPictBookEntityList.remove(index);
-                    mPictbookAdapter.notifyDataSetChanged();
+                for (int i = 0; i < mPictBookEntityList.size(); i++) {
+                    if (baseLiveData.getTag().equals(String.valueOf(mPictBookEntityList.get(i).getSoundRecordingId()))) {
+                        mPictBookEntityList.remove(i);
+                        mPictbookAdapter.notifyDataSetChanged();
+                        break;
+                    }
                 }
             }
         } else {
@@ -208,10 +210,10 @@ public class PbMyRecordFragment extends BaseLazyFragment implements OnRefreshLis
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         switch (item.getGroupId()) {
             case 2:
-                // Deletion goes by the sound recording id, not the book id. The position is sent
-                // as the tag so the reply removes the same row.
+                // Deletion goes by the sound recording id, not the book id. The recording id is
+                // sent as the tag so the reply removes the same row.
                 if (info.position < mPictBookEntityList.size()) {
-                    mViewModel.httpDeleteMySoundRecord(AppConfig.getLoginUserToken(), mPictBookEntityList.get(info.position).getSoundRecordingId(), String.valueOf(info.position));
+                    mViewModel.httpDeleteMySoundRecord(AppConfig.getLoginUserToken(), mPictBookEntityList.get(info.position).getSoundRecordingId(), String.valueOf(mPictBookEntityList.get(info.position).getSoundRecordingId()));
                 }
                 break;
         }
