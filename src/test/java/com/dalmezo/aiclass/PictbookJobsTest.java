@@ -164,8 +164,11 @@ public class PictbookJobsTest extends JobTest {
     @Test
     public void readingModeIsKeptPerUser() {
         PbPlayLandscapeActivity player = play(1);
+        passTime(1500); // the sound is over, the turn is pending
         player.findViewById(R.id.pbpa_iv_mode).performClick();
         assertEquals("进入手动翻页模式", ShadowToast.getTextOfLatestToast());
+        passTime(3000);
+        assertEquals("1/2", text(player, R.id.pbpa_tv_page));
         player.finish();
 
         PbPlayLandscapeActivity manual = play(1);

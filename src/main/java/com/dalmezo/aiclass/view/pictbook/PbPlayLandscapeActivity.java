@@ -130,6 +130,7 @@ public class PbPlayLandscapeActivity extends BaseFullActivity implements View.On
 
     private CountDownTimer mCountDownTimer_Viewaction;
     private CountDownTimer mCountDownTimer_AutoPageDown;
+    private boolean mAutoPageDownPausedPending;
 
     private AiLoadingView mAiLoadingView;
 
@@ -191,11 +192,27 @@ public class PbPlayLandscapeActivity extends BaseFullActivity implements View.On
         if(mMediaPlayer.isPlaying()){
             audioStop();
         }
+        if (mCountDownTimer_AutoPageDown != null || mMyHandler.hasMessages(WHAT_MOVE_NEXT_PAGE)) {
+            mMyHandler.removeMessages(WHAT_MOVE_NEXT_PAGE);
+            stopCountDown_AutoPageDown();
+            mAutoPageDownPausedPending = true;
+        }
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mAutoPageDownPausedPending) {
+            mAutoPageDownPausedPending = false;
+            restartCountDown_AutoPageDown(ACTION_WAIT_TIME_MOVENEXT_NOMOAL);
+        }
     }
     @Override
     protected void onDestroy() {
         // Cancels pending OkGo requests tagged "PictureBookActivity" before teardown.
         OkGo.getInstance().cancelTag("PictureBookActivity");
+        stopCountDown_AutoPageDown();
+        stopCountDown_Viewaction();
+        mMyHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Stops, resets and releases the shared player; mMediaPlayer is null afterwards.
         mMediaPlayer.stop();
@@ -303,6 +320,9 @@ public class PbPlayLandscapeActivity extends BaseFullActivity implements View.On
         // the page-change listener added below is not triggered for the initial item 0.
         mPageNum.setText("1/" + mPictBookResList.size());
         audioPlay(mPictBookResList.get(0).getOriginalSound());
+        if (TextUtils.isEmpty(mPictBookResList.get(0).getOriginalSound())) {
+            restartCountDown_AutoPageDown(ACTION_WAIT_TIME_MOVENEXT_PAGENULL);
+        }
 
         // One image page per book page, followed by the finish page
         List<View> viewList = new ArrayList<>();
@@ -445,6 +465,7 @@ public class PbPlayLandscapeActivity extends BaseFullActivity implements View.On
                     } else {
                         Toast.makeText(this, "\u8fdb\u5165\u624b\u52a8\u7ffb\u9875\u6a21\u5f0f", Toast.LENGTH_SHORT).show();
                         mAudioPlayMode.setImageResource(R.mipmap.ic_pb_play_mode_aotu);
+                        stopCountDown_AutoPageDown();
                     }
                     mPlayModeConfigEntity.setBooleanValue(mCurrentModeIsManualPlay);
                     AppConfig.getInstance().saveOrUpdateConfigEntity(mPlayModeConfigEntity);
@@ -453,7 +474,8 @@ public class PbPlayLandscapeActivity extends BaseFullActivity implements View.On
             case R.id.pbpa_iv_voice:
                 // Stops if audio is playing, otherwise replays the current page's sound from the
                 // start. Either way any pending auto turn is cancelled, so after a replay the page
-                // waits for that audio to complete. The button is hidden on the finish page, so
+                // waits for that audio to complete; a page without sound gets its own wait again.
+                // The button is hidden on the finish page, so
                 // the current item indexes a real page here.
                 if (mMediaPlayer.isPlaying()) {
                     audioStop();
@@ -463,6 +485,9 @@ public class PbPlayLandscapeActivity extends BaseFullActivity implements View.On
                     }
                 }
                 stopCountDown_AutoPageDown();
+                if (mPictBookResList != null && mPictBookResList.size() > 0 && TextUtils.isEmpty(mPictBookResList.get(mViewPager.getCurrentItem()).getOriginalSound())) {
+                    restartCountDown_AutoPageDown(ACTION_WAIT_TIME_MOVENEXT_PAGENULL);
+                }
                 break;
             default:
                 break;
@@ -526,6 +551,7 @@ public class PbPlayLandscapeActivity extends BaseFullActivity implements View.On
             AssetManager assetManager = getAssets();
             AssetFileDescriptor fd_bg = assetManager.openFd(voice);
             mMediaPlayer.setDataSource(fd_bg.getFileDescriptor(), fd_bg.getStartOffset(), fd_bg.getLength());
+            fd_bg.close();
             mMediaPlayer.prepareAsync();
             mMediaPlayer.setVolume(0.3f, 0.3f);
             // Preparation is asynchronous, so playback starts in the prepared callback.
@@ -638,6 +664,7 @@ public class PbPlayLandscapeActivity extends BaseFullActivity implements View.On
 
                 @Override
                 public void onFinish() {
+                    mCountDownTimer_AutoPageDown = null;
                     // autoPlay runs on the main thread and posts the actual page change through
                     // MyHandler.
                     autoPlay();
