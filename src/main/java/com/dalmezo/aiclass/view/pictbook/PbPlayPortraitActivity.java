@@ -95,6 +95,7 @@ public class PbPlayPortraitActivity extends BaseActivity implements View.OnClick
     private final static int ACTION_WAIT_TIME_MOVENEXT_PAGENULL = 5000;   //无音频时，多长时间后切换下一页
     private final static int ACTION_WAIT_TIME_MOVENEXT_NOMOAL = 2000;     //有音频情况下，播放完以后多长时间切换下一页
     private CountDownTimer mCountDownTimer_AutoPageDown; //自动播放的定时器
+    private boolean mAutoPageDownPaused;
 
     //停止动画时长(3秒)
     private final static int ACTION_WAIT_TIME_STOP_FINISH_ANIM = 3000;
@@ -156,6 +157,10 @@ public class PbPlayPortraitActivity extends BaseActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
+        if (mAutoPageDownPaused) {
+            mAutoPageDownPaused = false;
+            restartCountDown_AutoPageDown(ACTION_WAIT_TIME_MOVENEXT_NOMOAL);
+        }
     }
 
     @Override
@@ -164,11 +169,19 @@ public class PbPlayPortraitActivity extends BaseActivity implements View.OnClick
         if (mMediaPlayer.isPlaying()) {
             audioStop();
         }
+        if (mCountDownTimer_AutoPageDown != null || mMyHandler.hasMessages(WHAT_MOVE_NEXT_PAGE)) {
+            mAutoPageDownPaused = true;
+            mMyHandler.removeMessages(WHAT_MOVE_NEXT_PAGE);
+            stopCountDown_AutoPageDown();
+        }
     }
 
     @Override
     protected void onDestroy() {
         OkGo.getInstance().cancelTag("PictureBookActivity");
+        stopCountDown_AutoPageDown();
+        stopCountDown_Viewaction();
+        mMyHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         mMediaPlayer.stop();
         mMediaPlayer.reset();
@@ -270,6 +283,9 @@ public class PbPlayPortraitActivity extends BaseActivity implements View.OnClick
         // Page 0 starts its narration here because onPageSelected is not called for the initial
         // item.
         audioPlay(mPictBookResList.get(0).getOriginalSound());
+        if (TextUtils.isEmpty(mPictBookResList.get(0).getOriginalSound())) {
+            restartCountDown_AutoPageDown(ACTION_WAIT_TIME_MOVENEXT_PAGENULL);
+        }
 
         List<View> viewList = new ArrayList<>();
         for (int i = 0; i < mPictBookResList.size(); i++) {
@@ -393,6 +409,7 @@ public class PbPlayPortraitActivity extends BaseActivity implements View.OnClick
                     } else {
                         Toast.makeText(this, "进入手动翻页模式", Toast.LENGTH_SHORT).show();
                         mAudioPlayMode.setImageResource(R.mipmap.ic_pb_play_mode_aotu);
+                        stopCountDown_AutoPageDown();
                     }
                     // The toggled mode is saved so it applies the next time a book is opened.
                     mPlayModeConfigEntity.setBooleanValue(mCurrentModeIsManualPlay);
@@ -409,8 +426,12 @@ public class PbPlayPortraitActivity extends BaseActivity implements View.OnClick
                         audioPlay(mPictBookResList.get(mViewPager.getCurrentItem()).getOriginalSound());
                     }
                 }
-                // Any manual play or stop cancels the pending automatic page turn.
+                // Any manual play or stop cancels the pending automatic page turn; a page without
+                // sound gets its own wait again.
                 stopCountDown_AutoPageDown();
+                if (mPictBookResList != null && mPictBookResList.size() > 0 && TextUtils.isEmpty(mPictBookResList.get(mViewPager.getCurrentItem()).getOriginalSound())) {
+                    restartCountDown_AutoPageDown(ACTION_WAIT_TIME_MOVENEXT_PAGENULL);
+                }
                 break;
         }
     }
@@ -458,7 +479,7 @@ public class PbPlayPortraitActivity extends BaseActivity implements View.OnClick
      * 播放 assets 目录中的提示音
      */
     private void playAnimVoice(String assetFileName) {
-        AssetFileDescriptor fileDescriptor;
+        AssetFileDescriptor fileDescriptor = null;
         try {
             fileDescriptor = getAssets().openFd(assetFileName);
             mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
@@ -469,6 +490,13 @@ public class PbPlayPortraitActivity extends BaseActivity implements View.OnClick
             mMediaPlayer.setOnPreparedListener(mp -> mp.start());
         } catch (Exception e) {
             audioStop();
+        } finally {
+            if (fileDescriptor != null) {
+                try {
+                    fileDescriptor.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -564,6 +592,7 @@ public class PbPlayPortraitActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onFinish() {
+                    mCountDownTimer_AutoPageDown = null;
                     autoPlay();
                 }
             }.start();
