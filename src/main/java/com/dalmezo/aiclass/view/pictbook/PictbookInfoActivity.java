@@ -117,6 +117,12 @@ public class PictbookInfoActivity extends BaseFullActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 matches the player started from the listen button; any other result is
@@ -316,8 +322,12 @@ public class PictbookInfoActivity extends BaseFullActivity implements View.OnCli
 
         @Override
         public void handleMessage(Message msg) {
+            PictbookInfoActivity activity = activityWeakReference.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
             // Hides the loading view shown in onActivityResult before the click is replayed.
-            activityWeakReference.get().mAiLoadingView.hide();
+            activity.mAiLoadingView.hide();
             switch (msg.what) {
                 case 1:
                     // Passes the real button view to onClick, so the replay goes through the same
