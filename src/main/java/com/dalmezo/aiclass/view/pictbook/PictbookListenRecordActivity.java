@@ -120,6 +120,7 @@ public class PictbookListenRecordActivity extends BaseActivity implements View.O
     private View mListenFinishView;//听书页面
 
     private CountDownTimer mCountDownTimer_AutoPageDown;/*自动向下一页倒计时*/
+    private boolean mAutoPageDownPaused;/*auto-advance was pending when paused*/
 
     private PictbookScoreUtil mPictbookScoreUtil;//解析分数
     private PictbookRecordNoticeView mPbRecordNoticeView;
@@ -215,10 +216,21 @@ public class PictbookListenRecordActivity extends BaseActivity implements View.O
     @Override
     protected void onPause() {
         super.onPause();
-        // Playback stops when the activity leaves the foreground. Auto-advance timers are not
-        // cancelled here.
+        // Playback stops when the activity leaves the foreground. A pending auto-advance is
+        // cancelled here and scheduled again in onResume.
         if (mMediaPlayer.isPlaying()) {
             stop();
+        }
+        mAutoPageDownPaused = mCountDownTimer_AutoPageDown != null || mHandler.hasMessages(STATE_OF_MOVE_NEXT_PAGE);
+        stopCountDown_AutoPageDown();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mAutoPageDownPaused) {
+            mAutoPageDownPaused = false;
+            restartCountDown_AutoPageDown(ACTION_WAIT_TIME_MOVENEXT);
         }
     }
 
@@ -227,6 +239,8 @@ public class PictbookListenRecordActivity extends BaseActivity implements View.O
         // Requests are cancelled before teardown. The player is then stopped, reset, released and
         // set to null, so no MediaPlayer call may run after this point.
         mViewModel.onCancel();
+        stopCountDown_AutoPageDown();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
         mMediaPlayer.stop();
@@ -385,6 +399,7 @@ public class PictbookListenRecordActivity extends BaseActivity implements View.O
                 // Any audio from the page being left is stopped before the new page sets up its
                 // own playback or the finish sound.
                 stop();
+                mHandler.removeMessages(STATE_OF_MOVE_NEXT_PAGE);
 
                 // The ViewPager has one more page than mPictBookResList: the finish view is
                 // appended last. Only position == size is the finish page; every smaller position
@@ -485,6 +500,9 @@ public class PictbookListenRecordActivity extends BaseActivity implements View.O
 
     @Override
     public void onChangePlayMode(boolean isAutoPlayMode) {
+        if (!isAutoPlayMode) {
+            stopCountDown_AutoPageDown();
+        }
         Toast.makeText(PictbookListenRecordActivity.this, isAutoPlayMode ? "进入自动播放模式" : "进入手动播放模式", Toast.LENGTH_SHORT).show();
     }
 
@@ -574,6 +592,7 @@ public class PictbookListenRecordActivity extends BaseActivity implements View.O
 
                 @Override
                 public void onFinish() {
+                    mCountDownTimer_AutoPageDown = null;
                     autoPlay();
                 }
             }.start();
@@ -581,6 +600,7 @@ public class PictbookListenRecordActivity extends BaseActivity implements View.O
     }
 
     private void stopCountDown_AutoPageDown() {
+        mHandler.removeMessages(STATE_OF_MOVE_NEXT_PAGE);
         if (null != mCountDownTimer_AutoPageDown) {
             mCountDownTimer_AutoPageDown.cancel();
             mCountDownTimer_AutoPageDown = null;
@@ -628,6 +648,7 @@ public class PictbookListenRecordActivity extends BaseActivity implements View.O
             // sound is simply skipped.
             AssetFileDescriptor fileDescriptor = getAssets().openFd(name);
             mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             mMediaPlayer.prepareAsync();
             mMediaPlayer.setVolume(0.3f, 0.3f);
             mMediaPlayer.setOnPreparedListener(mediaPlayer -> mediaPlayer.start());
@@ -663,12 +684,14 @@ public class PictbookListenRecordActivity extends BaseActivity implements View.O
     /**
      * Returns the player to the idle state so that setDataSource can be called again. play and
      * playAnimVoice both rely on this, because setting a source on a player that was not reset
-     * throws. Exceptions are ignored so stop can be called in any state. The record icon is made
-     * visible again because the cancelled alpha animation may leave it partly faded.
+     * throws. Exceptions are ignored so stop can be called in any state. The record icon's alpha
+     * is reset and it is made visible again because the cancelled alpha animation may leave it
+     * partly faded.
      */
     private void stop() {
         try {
             mPlayingRecordAnim.cancel();
+            mPlayRecordLb.setAlpha(1f);
             mPlayRecordLb.setVisibility(View.VISIBLE);
 
             mMediaPlayer.stop();
@@ -682,7 +705,7 @@ public class PictbookListenRecordActivity extends BaseActivity implements View.O
         // Only requests share data when none is cached. If data is already cached, nothing happens
         // here.
         if(mShareDataEntity == null) {
-            showProgressDialog();
+            mAiLoadingView.show();
             mViewModel.httpGetShareInfo(AppConfig.getInstance().getAppLoginUserInfo().getToken(), 2, mCurrentPictbook.getSoundRecordingId());
         }
     }
