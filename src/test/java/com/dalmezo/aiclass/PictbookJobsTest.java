@@ -268,6 +268,19 @@ public class PictbookJobsTest extends JobTest {
         JsonArray saved = pages(2);
         assertEquals("1 继续加油", saved.get(0).getAsJsonObject().get("startLevel") + " " + saved.get(0).getAsJsonObject().get("comment").getAsString());
         assertEquals("2 读得不错", saved.get(1).getAsJsonObject().get("startLevel") + " " + saved.get(1).getAsJsonObject().get("comment").getAsString());
+
+        // Stopping frees paging: a swipe before the result comes leaves the result on the page read.
+        pages.setCurrentItem(0);
+        voice = 8000;
+        record.findViewById(R.id.prav_iv_play_status).performClick();
+        Thread.sleep(1500);
+        record.findViewById(R.id.prav_iv_play_status).performClick();
+        pages.setCurrentItem(1);
+        waitFor(() -> pages(2).toString().contains("太棒了"));
+        JsonObject first = pages(2).get(0).getAsJsonObject();
+        assertEquals("太棒了", first.get("comment").getAsString());
+        pages.setCurrentItem(0);
+        assertEquals(first.get("score").getAsInt() + "分", text(record, R.id.prav_tv_aitest_score));
     }
 
     @Test

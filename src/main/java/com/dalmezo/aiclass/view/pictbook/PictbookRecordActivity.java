@@ -73,6 +73,8 @@ public class PictbookRecordActivity extends BaseActivity implements
     private MediaPlayer mMediaPlayer;
     /** SDK OPEN API */
     private TencentSOEOpenAPI mTencentSOEOpenAPI;
+    /** 录音所在页 */
+    private int mRecordingIndex = 0;
 
     @Override
     public BaseConfig getActivityBaseConfig() {
@@ -133,7 +135,9 @@ public class PictbookRecordActivity extends BaseActivity implements
         // Requests are cancelled before the player is released so late callbacks do not find a
         // null player.
         mViewModel.onCancel();
-        mMediaPlayer.stop();
+        try {
+            mMediaPlayer.stop();
+        }catch (Exception ex){}
         mMediaPlayer.reset();
         mMediaPlayer.release();
         mMediaPlayer = null;
@@ -258,10 +262,11 @@ public class PictbookRecordActivity extends BaseActivity implements
         }
         // 获取自动播放
         if(isNeedAutoPlay && mPbRecordTitleView.isAutoPlayMode()){
-            // The delayed play captures this page's entity, so a quick page change can still start
-            // the earlier page's audio after 500 ms.
+            // The delayed play runs only if this page is still current after 500 ms.
             new Handler().postDelayed(() -> {
-                startPlay(dataEntity.getOriginalSound(), 0);
+                if(mViewPager.getCurrentItem() == index){
+                    startPlay(dataEntity.getOriginalSound(), 0);
+                }
             }, 500);
         }
     }
@@ -306,6 +311,7 @@ public class PictbookRecordActivity extends BaseActivity implements
         // sentence being read.
         mViewPager.setNoScroll(true);
         int index = mViewPager.getCurrentItem();
+        mRecordingIndex = index;
         mTencentSOEOpenAPI.startRecordAndEvaluation(this, mPictBookResList.get(index).getSentence());
     }
     /**
@@ -356,7 +362,8 @@ public class PictbookRecordActivity extends BaseActivity implements
                 /** 绘本ID */
                 int bookId = mCurrentPictbook.getId();
                 /** innerId */
-                PictbookRecordDetailEntity detailEntity = mPictBookResList.get(mViewPager.getCurrentItem());
+                final int recordIndex = mRecordingIndex;
+                PictbookRecordDetailEntity detailEntity = mPictBookResList.get(recordIndex);
                 int innerId = detailEntity.getInnerId();
                 /**  录音id */
                 int soundRecordingId = detailEntity.getSoundRecordingId() > 0 ? detailEntity.getSoundRecordingId() : mSoundRecordingId;
@@ -393,16 +400,17 @@ public class PictbookRecordActivity extends BaseActivity implements
                 );
                 // 界面
                 runOnUiThread(() -> {
-                    // Index is read again on the UI thread, so the result is stored on whatever
-                    // page is current when this runs; paging is locked while recording to keep
-                    // that the recorded page.
-                    mPictBookResList.get(mViewPager.getCurrentItem()).setMySoundUrl(audioUrl);
-                    mPictBookResList.get(mViewPager.getCurrentItem()).setTencentSoundUrl(audioUrl);
-                    mPictBookResList.get(mViewPager.getCurrentItem()).setScore(score);
-                    mPictBookResList.get(mViewPager.getCurrentItem()).setStartLevel(startLevel);
+                    // The result is stored on the page that was recorded; the action view is
+                    // updated only while that page is still current.
+                    mPictBookResList.get(recordIndex).setMySoundUrl(audioUrl);
+                    mPictBookResList.get(recordIndex).setTencentSoundUrl(audioUrl);
+                    mPictBookResList.get(recordIndex).setScore(score);
+                    mPictBookResList.get(recordIndex).setStartLevel(startLevel);
 
-                    mPbRecordActionView.setPlayUserRecordEnable(true);
-                    mPbRecordActionView.setAiTestScore(startLevel, score);
+                    if(mViewPager.getCurrentItem() == recordIndex){
+                        mPbRecordActionView.setPlayUserRecordEnable(true);
+                        mPbRecordActionView.setAiTestScore(startLevel, score);
+                    }
 
                     playAnimVioce(pictbookScoreDataEntity.getPlayUrl());
                     mPbRecordNoticeView.showResultAnimWith250(pictbookScoreDataEntity.getImgSrc());
@@ -434,8 +442,9 @@ public class PictbookRecordActivity extends BaseActivity implements
      * 播放动画声音
      */
     private void playAnimVioce(String assetName){
+        AssetFileDescriptor fileDescriptor = null;
         try {
-            AssetFileDescriptor fileDescriptor = getAssets().openFd(assetName);
+            fileDescriptor = getAssets().openFd(assetName);
             // Needs an idle player as well; a clip still playing makes this throw, and the catch
             // then only stops and resets.
             mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
@@ -448,6 +457,12 @@ public class PictbookRecordActivity extends BaseActivity implements
             mMediaPlayer.setOnPreparedListener(MediaPlayer::start);
         }catch (Exception ex){
             stopPlay();
+        }finally {
+            if(fileDescriptor != null){
+                try {
+                    fileDescriptor.close();
+                }catch (Exception ignored){}
+            }
         }
     }
     /**
@@ -481,6 +496,8 @@ public class PictbookRecordActivity extends BaseActivity implements
         // from a player never prepared are ignored.
         try {
             mMediaPlayer.stop();
+        }catch (Exception ex){}
+        try {
             mMediaPlayer.reset();
             mPbRecordActionView.setActionState(0);
         }catch (Exception ex){}
