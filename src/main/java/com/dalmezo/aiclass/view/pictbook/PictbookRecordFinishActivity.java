@@ -157,6 +157,7 @@ public class PictbookRecordFinishActivity extends BaseFullActivity implements On
                     fileDescriptor.getStartOffset(),
                     fileDescriptor.getLength()
             );
+            fileDescriptor.close();
             mediaPlayer.prepareAsync();
             mediaPlayer.setVolume(0.3f, 0.3f);
             mediaPlayer.setOnPreparedListener(MediaPlayer::start);
