@@ -105,6 +105,9 @@ public class PictbookSearchActivity
             }else{
                 mAiLoadingView.hide();
             }
+        }else{
+            mAiLoadingView.hide();
+            Toastt.tShort(this, "加载失败");
         }
     }
 
