@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -63,6 +64,12 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mWebview != null) {
+            if (mWebview.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mWebview.getParent()).removeView(mWebview);
+            }
+            mWebview.destroy();
+        }
         super.onDestroy();
     }
 
