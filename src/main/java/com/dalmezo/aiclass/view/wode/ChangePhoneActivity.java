@@ -78,6 +78,14 @@ public class ChangePhoneActivity extends BaseActivity implements AutoClearEditTe
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCountDownTimerUtil != null) {
+            mCountDownTimerUtil.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onChanged(BaseLiveData liveData) {
         super.onChanged(liveData);
         ApiResponse response = liveData.getAPiResponse();
