@@ -197,6 +197,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         try {
                             DataCleanManager.clearAllCache(this);
                         } catch (Exception e) {
+                            hideProgressDialog();
+                            setData();
+                            Toastt.tShort(this, "清理失败");
+                            return;
                         }
 
                         // The result is shown after a fixed 4000 ms wait. The size is reset to
