@@ -110,9 +110,8 @@ public class AiTestRewardView extends FrameLayout {
         ObjectAnimator bgHideAnim = ObjectAnimator.ofFloat(mRewardBg, "alpha", 1, 0);
 
         ObjectAnimator icon2ShowAnim = null;
-        // Coin 2 fades in only when goldNum is exactly 2; with 3 or more it is made visible at
-        // alpha 0 but never faded in, so it stays transparent while it flies off.
-        if (goldNum == 2){
+        // Coin 2 fades in whenever there is more than one coin.
+        if (goldNum > 1){
             icon2ShowAnim = ObjectAnimator.ofFloat(mRewardIcon2, "alpha", 0, 1);
         }
 
