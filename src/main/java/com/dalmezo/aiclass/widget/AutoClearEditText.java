@@ -95,10 +95,12 @@ public class AutoClearEditText extends FrameLayout {
                         if (textLength == 4) {
                             //删除时去掉末尾的分隔空格
                             et_input.setText(s.subSequence(0, 3));
+                            et_input.setSelection(et_input.getText().toString().length());
                         }
                         if (textLength == 9) {
                             //删除时去掉末尾的分隔空格
                             et_input.setText(s.subSequence(0, 8));
+                            et_input.setSelection(et_input.getText().toString().length());
                         }
                     }
                     // A single typed character that reaches length 4 or 9 gets a space inserted
@@ -109,11 +111,13 @@ public class AutoClearEditText extends FrameLayout {
                             CharSequence sItem = s.subSequence(0, 3).toString();
                             CharSequence eItem = s.subSequence(3, textLength).toString();
                             et_input.setText(sItem + " " + eItem);
+                            et_input.setSelection(et_input.getText().toString().length());
                         }
                         if (textLength == 9) {
                             CharSequence sItem = s.subSequence(0, 8).toString();
                             CharSequence eItem = s.subSequence(8, textLength).toString();
                             et_input.setText(sItem + " " + eItem);
+                            et_input.setSelection(et_input.getText().toString().length());
                         }
                     }
                 }
@@ -121,8 +125,6 @@ public class AutoClearEditText extends FrameLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Moves the cursor to the end because the setText calls above reset its position.
-                et_input.setSelection(et_input.getText().toString().length());
                 if (s.length() > 0) {
                     iv_clear.setVisibility(VISIBLE);
                     // The size switches between text size and hint size as the field fills or
