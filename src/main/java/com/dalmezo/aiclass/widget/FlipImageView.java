@@ -102,7 +102,11 @@ public class FlipImageView extends FrameLayout {
         openAnim.start();
 
         // 400 ms is half of the 800 ms flip, when the image is edge-on, so the swap is not seen.
-        mFlipImage.postDelayed(() -> ImageLoader.load(getContext(), mImgContent, mFlipImage), 400);
+        mFlipImage.postDelayed(() -> {
+            if (mIsOpen) {
+                ImageLoader.load(getContext(), mImgContent, mFlipImage);
+            }
+        }, 400);
     }
 
     /**
