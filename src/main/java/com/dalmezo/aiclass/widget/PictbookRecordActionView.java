@@ -364,12 +364,13 @@ public class PictbookRecordActionView extends LinearLayout implements View.OnCli
     }
 
     /**
-     * Cancelling can leave the label part-faded. Forcing it back to VISIBLE restores it, although
-     * the alpha is not reset.
+     * Cancelling can leave the label part-faded. Resetting the alpha and forcing it back to
+     * VISIBLE restores it.
      */
     private void stopPlayUserRecord(){
         mCurrentIsPlayUserRecord = false;
         mPlayingRecordAnim.cancel();
+        mPravIvAitestLb2.setAlpha(1.0f);
         mPravIvAitestLb2.setVisibility(VISIBLE);
     }
 
