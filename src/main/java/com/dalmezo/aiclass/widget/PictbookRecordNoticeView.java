@@ -135,6 +135,8 @@ public class PictbookRecordNoticeView extends FrameLayout {
         backLRotate.setRepeatCount(ValueAnimator.INFINITE);
         backLRotate.setInterpolator(new LinearInterpolator());
 
+        if(mAnimatorSet != null)
+            mAnimatorSet.cancel();
         mAnimatorSet = new AnimatorSet();
         mAnimatorSet.playTogether(backLScalex, backLScaley, backRScalex, backRScaley);
         // The rotation is chained after one of the scale animators; all four scale animators share
