@@ -99,8 +99,11 @@ public class ShareUrlDialog extends ConstraintLayout {
                 .asBitmap()
                 .load(url)
                 .into(new SimpleTarget<Bitmap>() {
+                    private boolean mHandled;
+
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        mHandled = true;
                         if (mOnShareResultListener != null) {
                             mOnShareResultListener.onShareLoading(false);
                         }
@@ -110,6 +113,7 @@ public class ShareUrlDialog extends ConstraintLayout {
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
+                        mHandled = true;
                         if (mOnShareResultListener != null) {
                             mOnShareResultListener.onShareLoading(false);
                         }
@@ -126,6 +130,9 @@ public class ShareUrlDialog extends ConstraintLayout {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
                         super.onLoadCleared(placeholder);
+                        if (mHandled) {
+                            return;
+                        }
                         if (mOnShareResultListener != null) {
                             mOnShareResultListener.onShareLoading(false);
                         }
