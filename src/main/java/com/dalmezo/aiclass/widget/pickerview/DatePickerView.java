@@ -80,7 +80,8 @@ public class DatePickerView extends LinearLayout {
     }
 
     public void setDate(Calendar calendar) {
-        mYearPicker.setValue(calendar.get(Calendar.YEAR));
+        mYearPicker.setValue(Math.max(mYearPicker.getMinValue(),
+                Math.min(mYearPicker.getMaxValue(), calendar.get(Calendar.YEAR))));
         mMonthPicker.setValue(calendar.get(Calendar.MONTH) + 1);
         updateDayRange();
         mDayPicker.setValue(calendar.get(Calendar.DAY_OF_MONTH));
