@@ -106,7 +106,8 @@ public class SimpleFooter extends LinearLayout implements RefreshFooter {
             postDelayed(() -> mProgressDrawable.stop(), 500);
             return 500;//延迟500毫秒之后再弹回
         }
-        // With no more data the footer returns at once and the drawable is left as it is.
+        // With no more data the footer returns at once and the drawable is stopped right away.
+        mProgressDrawable.stop();
         return 0;
     }
 
