@@ -185,18 +185,22 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
         if (mCamera == null) {
             return;
         }
-        mCamera.takePicture(null, null, (data, camera) -> {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            Matrix matrix = new Matrix();
-            matrix.postRotate(mRotation);
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            if (mJCameraListener != null) {
-                mJCameraListener.captureSuccess(bitmap);
-            }
-            if (mComfirmEndUIAutoReset && mCamera != null) {
-                mCamera.startPreview();
-            }
-        });
+        try {
+            mCamera.takePicture(null, null, (data, camera) -> {
+                Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                Matrix matrix = new Matrix();
+                matrix.postRotate(mRotation);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                if (mJCameraListener != null) {
+                    mJCameraListener.captureSuccess(bitmap);
+                }
+                if (mComfirmEndUIAutoReset && mCamera != null) {
+                    mCamera.startPreview();
+                }
+            });
+        } catch (RuntimeException e) {
+            // preview not running or a picture is still being taken; ignore the tap
+        }
     }
 
     private void startRecord() {
