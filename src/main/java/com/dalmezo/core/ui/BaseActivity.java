@@ -91,4 +91,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Observer
             mLoadingDialog.hide();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

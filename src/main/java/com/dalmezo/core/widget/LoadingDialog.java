@@ -64,4 +64,8 @@ public class LoadingDialog {
     public void hide(){
         alertDialog.hide();
     }
+
+    public void dismiss(){
+        alertDialog.dismiss();
+    }
 }

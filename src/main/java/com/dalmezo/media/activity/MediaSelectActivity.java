@@ -364,6 +364,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy()
     {
+        mUnCancelLoadingDialog.dismiss();
         super.onDestroy();
     }
 

@@ -189,6 +189,12 @@ public class MediaSelectPrevActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        mUnCancelLoadingDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         // A result set on the confirm path is left untouched. Only a plain exit (back, or the
         // top-left button) builds the fallback result here. That result carries the full list and
