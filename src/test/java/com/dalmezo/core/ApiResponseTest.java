@@ -28,6 +28,10 @@ public class ApiResponseTest {
             assertEquals(0, r.getJSONData().length());
             assertEquals(0, r.getDataArray("data").length());
             assertEquals("", r.getDataString("data"));
+            assertNull(r.getDataTEntity("data", OrderEntity.class));
+            assertTrue(r.getDataTEntityList("data", OrderEntity.class).isEmpty());
+            assertEquals("", r.optString("message"));
+            assertEquals(0, r.optInt("code"));
         }
 
         ApiResponse html = new ApiResponse("<html>502 Bad Gateway</html>");

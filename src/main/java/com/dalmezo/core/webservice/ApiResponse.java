@@ -124,8 +124,11 @@ public class ApiResponse implements IApiResponse {
      * @return T
      */
     public <T> T getDataTEntity(String key, Class<T> clazz) {
-        // Unlike the getters above, this does not check mResult, so it throws on an empty or
-        // unparsable body; the same holds for optString, optInt and getDataTEntityList.
+        // Like the getters above, this checks mResult and returns null on an empty or
+        // unparsable body; optString, optInt and getDataTEntityList also check it.
+        if (mResult == null) {
+            return null;
+        }
         JSONObject obj = mResult.optJSONObject(key);
         if (obj != null) {
             return new Gson().fromJson(obj.toString(), clazz);
@@ -160,6 +163,9 @@ public class ApiResponse implements IApiResponse {
      * @return String
      */
     public String optString(String key) {
+        if (mResult == null) {
+            return "";
+        }
         return mResult.optString(key);
     }
 
@@ -170,6 +176,9 @@ public class ApiResponse implements IApiResponse {
      * @return int
      */
     public int optInt(String key) {
+        if (mResult == null) {
+            return 0;
+        }
         return mResult.optInt(key);
     }
 
@@ -183,6 +192,9 @@ public class ApiResponse implements IApiResponse {
      */
     public <T> List<T> getDataTEntityList(String key, Class clazz) {
         // Missing or empty arrays both yield a new empty list, never null.
+        if (mResult == null) {
+            return new ArrayList<>();
+        }
         JSONArray array = mResult.optJSONArray(key);
         if (array != null && array.length() > 0) {
             ParameterizedTypeImpl type = new ParameterizedTypeImpl(clazz);
