@@ -16,6 +16,7 @@ public class ToastDialog {
     private ImageView ivToastImg;
     private TextView tvToastTxt;
     protected AlertDialog alertDialog;
+    private final Runnable hideRunnable = this::hide;
 
     /**
      * The dialog is created once and can be tapped away, since cancelable is set to true.
@@ -42,8 +43,9 @@ public class ToastDialog {
         alertDialog.show();
 
         // Posting on the image view hides the dialog after 1500 ms on the UI thread; a second call
-        // within that time still leaves the earlier hide pending.
-        ivToastImg.postDelayed(this::hide, 1500);
+        // within that time removes the earlier pending hide first.
+        ivToastImg.removeCallbacks(hideRunnable);
+        ivToastImg.postDelayed(hideRunnable, 1500);
     }
 
     public void hide() {
