@@ -273,7 +273,18 @@ public class MediaManager {
             intent.putExtra("scale", true);
             intent.putExtra("return-data", false);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, mCropUri);
+            // The crop apps get write access to the output through the FileProvider.
+            List<ResolveInfo> cropApps = mActivity.getPackageManager()
+                    .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (!cropApps.isEmpty()) {
+                Uri cropOutputUri = FileProvider.getUriForFile(mActivity.getApplicationContext(),
+                        "com.dalmezo.aiclass.FileProvider", new File(mCropUri.getPath()));
+                for (ResolveInfo resolveInfo : cropApps) {
+                    mActivity.grantUriPermission(resolveInfo.activityInfo.packageName, cropOutputUri,
+                            Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                }
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, cropOutputUri);
+            }
         } else {
             intent.setDataAndType(photoUri, "image/*");
             intent.putExtra("crop", "true");
@@ -322,9 +333,13 @@ public class MediaManager {
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);

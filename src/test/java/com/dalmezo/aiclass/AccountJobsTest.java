@@ -382,6 +382,7 @@ public class AccountJobsTest extends JobTest {
         assertEquals(1, crop.getIntExtra("aspectX", 0));
         assertEquals(200, crop.getIntExtra("outputX", 0));
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.dalmezo.aiclass.FileProvider", cropped.getAuthority());
         assertTrue(new File(cropped.getPath()).getName().startsWith("IMG_CROP_"));
     }
 
