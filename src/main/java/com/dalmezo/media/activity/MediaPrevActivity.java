@@ -76,7 +76,7 @@ public class MediaPrevActivity extends BaseActivity implements View.OnClickListe
      * Distance the top bar slides up when hidden and down from when shown.
      */
     private int LAYOUT_BAR_HIGHT;
-    private boolean mTopBarIsShowState = false;
+    private boolean mTopBarIsShowState = true;
 
     @Override
     public BaseConfig getActivityBaseConfig() {
@@ -177,13 +177,13 @@ public class MediaPrevActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Any scroll movement while the bar is shown queues a hide 200 ms later; this fires on every
-     * scroll frame, so several hides may be queued.
+     * scroll frame, so a hide is queued only when none is pending.
      */
     private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            if (mTopBarIsShowState) {
+            if (mTopBarIsShowState && !mHandler.hasMessages(STATE_OF_HIDE_TOP_BAR)) {
                 mHandler.sendEmptyMessageDelayed(STATE_OF_HIDE_TOP_BAR, 200);
             }
 
@@ -327,6 +327,7 @@ public class MediaPrevActivity extends BaseActivity implements View.OnClickListe
      * flips at start, not when the animation ends.
      */
     private void showTopBarWithAnim() {
+        LAYOUT_BAR_HIGHT = mTopBarLayout.getHeight();
         ObjectAnimator transY = ObjectAnimator.ofFloat(mTopBarLayout, "translationY", -LAYOUT_BAR_HIGHT, 0);
         transY.setInterpolator(new AccelerateDecelerateInterpolator());
         ObjectAnimator alpha = ObjectAnimator.ofFloat(mTopBarLayout, "alpha", 0f, 1.0f);
@@ -343,7 +344,8 @@ public class MediaPrevActivity extends BaseActivity implements View.OnClickListe
      * already see the bar as hidden.
      */
     private void hideTopBarWithAnim() {
-
+        mHandler.removeMessages(STATE_OF_HIDE_TOP_BAR);
+        LAYOUT_BAR_HIGHT = mTopBarLayout.getHeight();
         ObjectAnimator transY = ObjectAnimator.ofFloat(mTopBarLayout, "translationY", 0f, -LAYOUT_BAR_HIGHT);
         transY.setInterpolator(new AccelerateDecelerateInterpolator());
         ObjectAnimator alpha = ObjectAnimator.ofFloat(mTopBarLayout, "alpha", 1f, 0.0f);

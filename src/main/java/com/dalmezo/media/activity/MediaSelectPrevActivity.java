@@ -310,9 +310,7 @@ public class MediaSelectPrevActivity extends BaseActivity implements View.OnClic
     }
 
     private void showTopBarWithAnim() {
-
-        // LAYOUT_BAR_HIGHT is never assigned in this class, so it stays 0. The bars then only
-        // fade, with no slide.
+        LAYOUT_BAR_HIGHT = mTopBarLayout.getHeight();
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(mTopBarLayout, "translationY", -LAYOUT_BAR_HIGHT, 0);
         animator1.setInterpolator(new AccelerateDecelerateInterpolator());
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(mTopBarLayout, "alpha", 0f, 1f);
@@ -331,6 +329,7 @@ public class MediaSelectPrevActivity extends BaseActivity implements View.OnClic
     }
 
     private void hideTopBarWithAnim() {
+        LAYOUT_BAR_HIGHT = mTopBarLayout.getHeight();
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(mTopBarLayout, "translationY", 0, -LAYOUT_BAR_HIGHT);
         animator1.setInterpolator(new AccelerateDecelerateInterpolator());
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(mTopBarLayout, "alpha", 1f, 0f);
