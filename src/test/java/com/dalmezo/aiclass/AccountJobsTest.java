@@ -298,6 +298,35 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
+    public void unmixedPickKeepsToOneKind() {
+        putMedia(new Object[][]{{"a.jpg", "image/jpeg", 1000, 0}, {"b.jpg", "image/jpeg", 1000, 0},
+                {"c.mp4", "video/mp4", 5000, 30000}});
+        MediaRequestEntity request = new MediaRequestEntity();
+        request.setRequestAction(6);
+        request.setMaxImageSelectNumber(2);
+        request.setMaxVideoSelectNumber(1);
+        MediaSelectActivity select = openPicker(request);
+        ViewGroup grid = select.findViewById(R.id.psa_rv_layout);
+        // both images, drop the second, then the video stays masked
+        for (int i : new int[]{0, 1, 1, 2}) {
+            grid.getChildAt(i).findViewById(R.id.msi_iv_selected).performClick();
+            relayout(select);
+        }
+        assertEquals("预览(1)", text(select, R.id.psa_tv_prv_text));
+
+        // leaving the preview with nothing ticked leaves the images pickable
+        select.findViewById(R.id.psa_ll_prv).performClick();
+        Intent prev = shadowOf(select).getNextStartedActivityForResult().intent;
+        MediaSelectPrevActivity preview = Robolectric.buildActivity(MediaSelectPrevActivity.class, prev).setup().get();
+        preview.findViewById(R.id.mspa_ll_prv).performClick();
+        preview.findViewById(R.id.mspa_rl_act_back).performClick();
+        shadowOf(select).receiveResult(prev, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        relayout(select);
+        grid.getChildAt(1).findViewById(R.id.msi_iv_selected).performClick();
+        assertEquals("预览(1)", text(select, R.id.psa_tv_prv_text));
+    }
+
+    @Test
     public void largeVideoGoesThroughVideoSlimmer() {
         File big = writeFile("big.mp4", 2 * 1000000 + 1);
         putMedia(new Object[][]{{big.getAbsolutePath(), "video/mp4", (int) big.length(), 30000}});

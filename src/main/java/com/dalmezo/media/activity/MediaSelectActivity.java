@@ -188,8 +188,8 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
             if (mMediaRequestEntity.getRequestAction() == 6
             && !mMediaRequestEntity.isCanMixSelect())
             {
-                // Zero images selected falls into the video branch, even when nothing is selected
-                // at all, so videos alone stay selectable.
+                // Zero images selected falls into the video branch; when nothing is selected at
+                // all, every item stays selectable.
                 if(mCurrentSelectImageNum>0)
                 {
                     if(mCurrentSelectImageNum<mMediaRequestEntity.getMaxImageSelectNumber())
@@ -225,7 +225,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                     {
                         for(MediaEntity mediaEntity:mMediaEntityList)
                         {
-                            if(mediaEntity.getType()==2)
+                            if(mediaEntity.getType()==2 || mCurrentSelectVideoNum==0)
                                 mediaEntity.setCanSelect(true);
                             else
                                 mediaEntity.setCanSelect(false);
@@ -513,32 +513,32 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                         }else
                         {
                             mUnCancelLoadingDialog.setMessage("出错了...");
-                            // A failed compression clears that entry's video path, so it counts as
-                            // unsendable in the final tally below.
-                            for(MediaEntity entity:result)
+                            // A failed compression removes that entry from the result, so it is
+                            // not sent.
+                            for(int j=result.size()-1;j>=0;j--)
                             {
-                                if(entity.getUuid().equals(mediaEntity.getUuid()))
-                                    entity.setVideoPath(null);
+                                if(result.get(j).getUuid().equals(mediaEntity.getUuid()))
+                                    result.remove(j);
                             }
                         }
 
                         if(index==compresslist.size()-1)
                         {
                             mUnCancelLoadingDialog.hide();
-                            // Counts entries that still have a non-empty video path; image entries
-                            // keep a null video path and so do not count here.
+                            // Counts image entries and entries that still have a non-empty video
+                            // path.
                             int i = 0;
                             for(MediaEntity entity:result)
                             {
-                                if(!TextUtils.isEmpty(entity.getVideoPath()))
+                                if(entity.getType()==1 || !TextUtils.isEmpty(entity.getVideoPath()))
                                 {
                                     i++;
                                 }
                             }
 
-                            // The result is returned if at least one entry has a video path, and
-                            // it may still include entries whose path was cleared; if none have
-                            // one, the dialog is hidden and the screen stays open.
+                            // The result is returned if at least one entry is left; failed videos
+                            // were already removed from it. If none is left, the dialog is hidden
+                            // and the screen stays open.
                             if(i>0)
                             {
                                 Intent intent = new Intent();
@@ -748,8 +748,8 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
     //选择照片
     private void onMediaSelect(MediaEntity mediaEntity)
     {
-        // Deselecting re-enables every item, even in non-mixed mode, so the other kind becomes
-        // selectable again as soon as any item is removed.
+        // Deselecting re-enables every item; in non-mixed mode the other kind stays masked while
+        // any item of the remaining kind is still selected.
         if (mediaEntity.isSelected())
         {
             mCurrentSelectNum--;
@@ -761,7 +761,9 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
             mediaEntity.setSelected(false);
             for (MediaEntity mediaEntity1 : mMediaEntityList)
             {
-                mediaEntity1.setCanSelect(true);
+                mediaEntity1.setCanSelect(mMediaRequestEntity.getRequestAction() != 6
+                        || mMediaRequestEntity.isCanMixSelect()
+                        || (mediaEntity1.getType() == 1 ? mCurrentSelectVideoNum == 0 : mCurrentSelectImageNum == 0));
             }
         } else
         {
@@ -961,6 +963,12 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                         } while (cursor.moveToNext());
                     }
                     cursor.close();
+                }
+                try
+                {
+                    mediaMetadataRetriever.release();
+                }catch (Exception e)
+                {
                 }
             }
             return mediaEntityList;
