@@ -504,11 +504,10 @@ public class MediaSelectPrevActivity extends BaseActivity implements View.OnClic
                             }
                         } else {
                             mUnCancelLoadingDialog.setMessage("出错了...");
-                            for (MediaEntity e : result) {
-                                if (e.getUuid().equals(entity.getUuid())) {
-                                    // A failed video loses its path. The final count then treats
-                                    // it as unsendable, but it stays in the result list.
-                                    e.setVideoPath(null);
+                            // A failed video is removed from the result, so it is not sent.
+                            for (int j = result.size() - 1; j >= 0; j--) {
+                                if (result.get(j).getUuid().equals(entity.getUuid())) {
+                                    result.remove(j);
                                 }
                             }
                         }
@@ -519,12 +518,12 @@ public class MediaSelectPrevActivity extends BaseActivity implements View.OnClic
                             mUnCancelLoadingDialog.hide();
                             int count = 0;
                             for (MediaEntity e : result) {
-                                if (!TextUtils.isEmpty(e.getVideoPath())) {
+                                if (e.getType() != 2 || !TextUtils.isEmpty(e.getVideoPath())) {
                                     count++;
                                 }
                             }
-                            // The screen closes if at least one entry in result still has a video
-                            // path. Images have no video path, so they never count. If nothing can
+                            // The screen closes if at least one entry in result can be sent: any
+                            // non-video entry, or a video that still has a path. If nothing can
                             // be sent, the screen stays open and shows a toast.
                             if (count > 0) {
                                 mResultIntent = new Intent();
