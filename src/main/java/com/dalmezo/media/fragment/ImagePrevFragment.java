@@ -29,6 +29,9 @@ public class ImagePrevFragment extends Fragment  {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (imageUrl == null && savedInstanceState != null) {
+            imageUrl = savedInstanceState.getString(KEY_IMAGE_URL);
+        }
         View v = inflater.inflate(R.layout.fragment_image_prev, container, false);
         mPhotoView = (PhotoView) v.findViewById(R.id.ipf_pv_image);
         ImageLoader.load(getContext(),imageUrl,mPhotoView);
@@ -50,6 +53,14 @@ public class ImagePrevFragment extends Fragment  {
      */
     public void setupUrl(String imageUrl) {
         this.imageUrl = imageUrl;
+    }
+
+    private static final String KEY_IMAGE_URL = "imageUrl";
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_IMAGE_URL, imageUrl);
     }
 
     OnPhotoViewTapListener  mOnPhotoViewTapListener;
