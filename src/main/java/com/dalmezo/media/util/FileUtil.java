@@ -38,7 +38,7 @@ public class FileUtil {
         picName = isSaveToPicture ? "IMG_SNAP_" + System.currentTimeMillis() + ".jpg" : picName;
         File file = new File(dir, picName);
 
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -46,6 +46,12 @@ public class FileUtil {
             out.close();
         } catch (Exception e) {
             file = null;
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return file;
     }
