@@ -6,11 +6,12 @@ public class VideoUtil {
 
     /**
      * Width and height are swapped for rotated video, so they describe the frame as displayed.
-     * Each parseInt throws if that metadata key is missing, and the retriever is never released.
+     * Each parseInt throws if that metadata key is missing; the retriever is released before returning.
      */
     public static VideoInfoEntity getVideoInfo(String filePath){
         VideoInfoEntity videoInfoEntity = new VideoInfoEntity();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
         retriever.setDataSource(filePath);
         int rawWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int rawHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
@@ -37,6 +38,12 @@ public class VideoUtil {
         videoInfoEntity.setDuration(duration);
         videoInfoEntity.setOriVertical(isVertical);
         return videoInfoEntity;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     public static class VideoInfoEntity{
