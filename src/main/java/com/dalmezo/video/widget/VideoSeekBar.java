@@ -349,6 +349,7 @@ public class VideoSeekBar extends ConstraintLayout {
     }
 
     private void startAutoHide() {
+        stopAutoHide();
         // After 5 seconds, with ticks every second that do nothing, the controller hides.
         mAutoHideTimer = new CountDownTimer(5000, 1000) {
             @Override
