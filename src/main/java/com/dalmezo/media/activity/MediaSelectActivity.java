@@ -95,17 +95,17 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
 
         findViewById(R.id.psa_rl_act_back).setOnClickListener(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.psa_rv_layout);
-        mBtnSend = (TextView) findViewById(R.id.psa_tv_send);
-        mOrignalLayout = (LinearLayout) findViewById(R.id.psa_ll_origanl);
-        mMediaPrvLayout = (LinearLayout) findViewById(R.id.psa_ll_prv);
-        mMediaPrvText = (TextView) findViewById(R.id.psa_tv_prv_text);
-        mOrignalImageview = (ImageView) findViewById(R.id.psa_iv_origanl_img);
-        mTitleText = (TextView) findViewById(R.id.psa_tv_title);
+        mRecyclerView = findViewById(R.id.psa_rv_layout);
+        mBtnSend = findViewById(R.id.psa_tv_send);
+        mOrignalLayout = findViewById(R.id.psa_ll_origanl);
+        mMediaPrvLayout = findViewById(R.id.psa_ll_prv);
+        mMediaPrvText = findViewById(R.id.psa_tv_prv_text);
+        mOrignalImageview = findViewById(R.id.psa_iv_origanl_img);
+        mTitleText = findViewById(R.id.psa_tv_title);
         mBtnSend.setOnClickListener(this);
         mOrignalLayout.setOnClickListener(this);
         mMediaPrvLayout.setOnClickListener(this);
-        mMediaRequestEntity = (MediaRequestEntity) getIntent().getParcelableExtra("request");
+        mMediaRequestEntity = getIntent().getParcelableExtra("request");
         // Action 2 picks photos, 5 picks videos, anything else picks both; the same value chooses
         // the loader query in loadMedia.
         if(mMediaRequestEntity.getRequestAction()==2)
@@ -132,7 +132,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
         //预览界面点击发送事件
         if (requestCode == 8 && resultCode == Activity.RESULT_OK)
         {
-            List<MediaEntity> mediaEntityList = (ArrayList<MediaEntity>) data.<MediaEntity>getParcelableArrayListExtra("media");
+            List<MediaEntity> mediaEntityList = data.getParcelableArrayListExtra("media");
 
             Intent intent = new Intent();
             ArrayList<MediaEntity> mediaEntities = new ArrayList<>();
@@ -152,7 +152,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
         // copied back onto the grid's entries by uuid, and all counters are rebuilt from scratch.
         if (requestCode == 8 && resultCode == 1)
         {
-            List<MediaEntity> mediaEntityList = (ArrayList<MediaEntity>) data.<MediaEntity>getParcelableArrayListExtra("media");
+            List<MediaEntity> mediaEntityList = data.getParcelableArrayListExtra("media");
             mSelectOrignalMedia = data.getBooleanExtra("orignal", mSelectOrignalMedia);
             mCurrentSelectNum = 0;
             mCurrentSelectImageNum = 0;

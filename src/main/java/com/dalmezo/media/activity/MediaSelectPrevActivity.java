@@ -106,14 +106,14 @@ public class MediaSelectPrevActivity extends BaseActivity implements View.OnClic
         //初始化导航条
         findViewById(R.id.mspa_rl_act_back).setOnClickListener(v -> finish());
         //初始化视图层
-        mViewPager = (ViewPager) findViewById(R.id.mspa_vp_photo);
-        mTopBarLayout = (LinearLayout) findViewById(R.id.mspa_ll_top_layout);
-        mBottomBarLayout = (FrameLayout) findViewById(R.id.mspa_fl_bottom_layout);
-        mBtnComfirm = (TextView) findViewById(R.id.mspa_tv_send);
-        mBottomOrignalLayout = (LinearLayout) findViewById(R.id.mspa_ll_origanl);
-        mBottomSelectLayout = (LinearLayout) findViewById(R.id.mspa_ll_prv);
-        mBottomOrigImage = (ImageView) findViewById(R.id.mspa_iv_origanl_img);
-        mBottomSeleImage = (ImageView) findViewById(R.id.mspa_iv_select);
+        mViewPager = findViewById(R.id.mspa_vp_photo);
+        mTopBarLayout = findViewById(R.id.mspa_ll_top_layout);
+        mBottomBarLayout = findViewById(R.id.mspa_fl_bottom_layout);
+        mBtnComfirm = findViewById(R.id.mspa_tv_send);
+        mBottomOrignalLayout = findViewById(R.id.mspa_ll_origanl);
+        mBottomSelectLayout = findViewById(R.id.mspa_ll_prv);
+        mBottomOrigImage = findViewById(R.id.mspa_iv_origanl_img);
+        mBottomSeleImage = findViewById(R.id.mspa_iv_select);
         //初始化监听
         mBottomOrignalLayout.setOnClickListener(this);
         mBottomSelectLayout.setOnClickListener(this);

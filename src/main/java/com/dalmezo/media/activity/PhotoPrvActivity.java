@@ -28,7 +28,7 @@ public class PhotoPrvActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         mImagePrvEntity = getIntent().getParcelableExtra("image");
-        mPhotoView = (PhotoView) findViewById(R.id.ppa_pv_image);
+        mPhotoView = findViewById(R.id.ppa_pv_image);
         // A missing "image" extra leaves mImagePrvEntity null, and this line then throws.
         ImageLoader.load(this, mImagePrvEntity.getImageurl(), mPhotoView);
 

@@ -33,7 +33,7 @@ public class ImagePrevFragment extends Fragment  {
             imageUrl = savedInstanceState.getString(KEY_IMAGE_URL);
         }
         View v = inflater.inflate(R.layout.fragment_image_prev, container, false);
-        mPhotoView = (PhotoView) v.findViewById(R.id.ipf_pv_image);
+        mPhotoView = v.findViewById(R.id.ipf_pv_image);
         ImageLoader.load(getContext(),imageUrl,mPhotoView);
         // Taps are forwarded only when a listener is set; with none, the tap is ignored.
         mPhotoView.setOnPhotoTapListener(new OnPhotoTapListener() {

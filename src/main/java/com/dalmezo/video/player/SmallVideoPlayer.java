@@ -38,7 +38,7 @@ public class SmallVideoPlayer extends StandardGSYVideoPlayer {
     @Override
     protected void init(Context context) {
         super.init(context);
-        mMyProgressBar = (ProgressBar) findViewById(R.id.my_progressbar);
+        mMyProgressBar = findViewById(R.id.my_progressbar);
         mMyPlay = findViewById(R.id.my_play);
         mCoverImage = findViewById(R.id.thumbImage);
         // Shows the cover when the player is unused, normal or in error.

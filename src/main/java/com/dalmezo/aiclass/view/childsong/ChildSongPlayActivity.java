@@ -107,7 +107,7 @@ public class ChildSongPlayActivity extends BaseFullActivity implements View.OnCl
         findViewById(R.id.cspa_v_bottom_color).setBackgroundColor(Color.parseColor("#FEE764"));
         findViewById(R.id.cspa_v_player_round).setBackgroundResource(R.drawable.bg_player_child_song);
 
-        ImageView cspaIvFinish = (ImageView) findViewById(R.id.cspa_iv_finish);
+        ImageView cspaIvFinish = findViewById(R.id.cspa_iv_finish);
         cspaIvFinish.setImageResource(R.mipmap.ic_activity_back_yellow);
         cspaIvFinish.setOnClickListener(v -> finish());
 
@@ -118,15 +118,15 @@ public class ChildSongPlayActivity extends BaseFullActivity implements View.OnCl
 
         resetPlayerContentSize((FrameLayout) findViewById(R.id.cspa_fl_player_content));
 
-        mCspaIvLock = (ImageView) findViewById(R.id.cspa_iv_lock);
-        mCspaIvDownload = (ImageView) findViewById(R.id.cspa_iv_download);
-        mCspaIvTv = (ImageView) findViewById(R.id.cspa_iv_tv);
-        mCspaIvShare = (ImageView) findViewById(R.id.cspa_iv_share);
-        mShareUrlDialog = (ShareUrlDialog) findViewById(R.id.cspa_sud_share);
+        mCspaIvLock = findViewById(R.id.cspa_iv_lock);
+        mCspaIvDownload = findViewById(R.id.cspa_iv_download);
+        mCspaIvTv = findViewById(R.id.cspa_iv_tv);
+        mCspaIvShare = findViewById(R.id.cspa_iv_share);
+        mShareUrlDialog = findViewById(R.id.cspa_sud_share);
         //Tv
-        mDlnaPlayDialog = (DlnaPlayDialog) findViewById(R.id.cspa_dpd_dlna);
-        mCspaLlTvPlayContent = (LinearLayout) findViewById(R.id.cspa_ll_tv_play_content);
-        mCspaIvExitTvPlay = (ImageView) findViewById(R.id.cspa_iv_tv_play_exit);
+        mDlnaPlayDialog = findViewById(R.id.cspa_dpd_dlna);
+        mCspaLlTvPlayContent = findViewById(R.id.cspa_ll_tv_play_content);
+        mCspaIvExitTvPlay = findViewById(R.id.cspa_iv_tv_play_exit);
         // Swallows taps so the controls under the cast overlay cannot be reached while casting.
         mCspaLlTvPlayContent.setOnClickListener(view -> {
         });
@@ -134,12 +134,12 @@ public class ChildSongPlayActivity extends BaseFullActivity implements View.OnCl
         mCspaIvTv.setOnClickListener(this);
         mCspaIvExitTvPlay.setOnClickListener(this);
 
-        mCspaVpPlayer = (ChildVideoPlayer) findViewById(R.id.cspa_vp_player);
+        mCspaVpPlayer = findViewById(R.id.cspa_vp_player);
         //Vip
-        mCspaLlVipContent = (LinearLayout) findViewById(R.id.cspa_ll_vip_content);
-        mCspaTvOpenVip = (TextView) findViewById(R.id.cspa_tv_open_vip);
+        mCspaLlVipContent = findViewById(R.id.cspa_ll_vip_content);
+        mCspaTvOpenVip = findViewById(R.id.cspa_tv_open_vip);
 
-        mCspaLlBottomContent = (LinearLayout) findViewById(R.id.cspa_ll_bottom_content);
+        mCspaLlBottomContent = findViewById(R.id.cspa_ll_bottom_content);
 
         mCspaLlVipContent.setOnClickListener(this);
         mCspaIvShare.setOnClickListener(this);
@@ -305,10 +305,10 @@ public class ChildSongPlayActivity extends BaseFullActivity implements View.OnCl
             for (int i = 0; i < mPlayList.size(); i++) {
                 View playListItemView = LayoutInflater.from(this).inflate(DisplayUtil.isPad(this) ?
                         R.layout.item_video_play_list_pad : R.layout.item_video_play_list, null);
-                RoundedImageView vpliRivImg = (RoundedImageView) playListItemView.findViewById(R.id.vpli_riv_img);
-                ImageView vpliIvVip = (ImageView) playListItemView.findViewById(R.id.vpli_iv_vip);
-                ImageView vpliIvLike = (ImageView) playListItemView.findViewById(R.id.vpli_iv_like);
-                TextView vpliTvName = (TextView) playListItemView.findViewById(R.id.vpli_tv_name);
+                RoundedImageView vpliRivImg = playListItemView.findViewById(R.id.vpli_riv_img);
+                ImageView vpliIvVip = playListItemView.findViewById(R.id.vpli_iv_vip);
+                ImageView vpliIvLike = playListItemView.findViewById(R.id.vpli_iv_like);
+                TextView vpliTvName = playListItemView.findViewById(R.id.vpli_tv_name);
                 View vpliVSelect = playListItemView.findViewById(R.id.vpli_v_select);
                 ChildVideoEntity playItem = mPlayList.get(i);
                 ImageLoader.load(this, playItem.getImgUrl(), vpliRivImg);

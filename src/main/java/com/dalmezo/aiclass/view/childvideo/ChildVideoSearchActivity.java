@@ -47,7 +47,7 @@ public class ChildVideoSearchActivity extends BaseFullActivity implements MultiI
 
         getWindow().getDecorView().setBackgroundColor(Color.parseColor("#EEF3FF"));
 
-        ImageView mCssaIvFinish = (ImageView) findViewById(R.id.cssa_iv_finish);
+        ImageView mCssaIvFinish = findViewById(R.id.cssa_iv_finish);
         mCssaIvFinish.setOnClickListener(v -> finish());
 
         mCssaIvFinish.setImageResource(R.mipmap.ic_activity_back_blue);
@@ -61,10 +61,10 @@ public class ChildVideoSearchActivity extends BaseFullActivity implements MultiI
         if (!DisplayUtil.showNotchMargin(this))
             findViewById(R.id.cssa_v_margin1).setVisibility(View.GONE);
 
-        mCssaEtEdit = (EditText) findViewById(R.id.cssa_et_edit);
-        mCssaIvSearch = (ImageView) findViewById(R.id.cssa_iv_search);
-        mCssaVContent = (RecyclerView) findViewById(R.id.cssa_v_content);
-        mAiLoadingView = (AiLoadingView) findViewById(R.id.cssa_alv_loading);
+        mCssaEtEdit = findViewById(R.id.cssa_et_edit);
+        mCssaIvSearch = findViewById(R.id.cssa_iv_search);
+        mCssaVContent = findViewById(R.id.cssa_v_content);
+        mAiLoadingView = findViewById(R.id.cssa_alv_loading);
 
         // Left padding is 50dp on screens that reserve a notch margin and 20dp otherwise, keeping
         // the first column clear of the cutout.

@@ -234,26 +234,26 @@ public class AiClassActivity extends BaseFullActivity implements AiClassCustomVi
             findViewById(R.id.aca_iv_act_close).setVisibility(View.VISIBLE);
             findViewById(R.id.aca_iv_act_close).setOnClickListener(view -> mActivityCancelDialog.show());
         }
-        mContentCenterContent = (FrameLayout) findViewById(R.id.aca_fl_center_content);
-        mContentRightBottom = (LinearLayout) findViewById(R.id.aca_ll_right_bottom);
-        mMultiVideoPlayer1 = (MultiVideoPlayer) findViewById(R.id.aca_gsy_vp_1);
-        mMultiVideoPlayer2 = (MultiVideoPlayer) findViewById(R.id.aca_gsy_vp_2);
-        mAiClassCustomView = (AiClassCustomView) findViewById(R.id.aca_acv_class_info);
+        mContentCenterContent = findViewById(R.id.aca_fl_center_content);
+        mContentRightBottom = findViewById(R.id.aca_ll_right_bottom);
+        mMultiVideoPlayer1 = findViewById(R.id.aca_gsy_vp_1);
+        mMultiVideoPlayer2 = findViewById(R.id.aca_gsy_vp_2);
+        mAiClassCustomView = findViewById(R.id.aca_acv_class_info);
         resetPixelSize();
-        mTeacherName = (TextView) findViewById(R.id.aca_tv_teacher_name);
-        mMyName = (TextView) findViewById(R.id.aca_tv_my_name);
-        mRewordNum = (TextView) findViewById(R.id.aca_tv_reword_num);
-        mPreviewView = (PreviewView) findViewById(R.id.aca_ttv_preview);
-        mAiLoadingView = (AiLoadingView) findViewById(R.id.aca_alv_loading_layout);
-        mActivityCancelDialog = (ActivityCancelDialog) findViewById(R.id.aca_atcd_cancel);
-        mAcStudyCompleteView = (AcStudyCompleteView) findViewById(R.id.aca_acscv_comp_view);
-        mShareUrlDialog = (ShareUrlDialog) findViewById(R.id.aca_sud_share);
-        mNetErrorDialog = (NetErrorDialog) findViewById(R.id.aca_ned_net_error);
-        mAiClassContinueDialog = (AiClassContinueDialog) findViewById(R.id.aca_accd_class_continue);
-        mClassGuideBg = (ImageView) findViewById(R.id.aca_iv_guide_bg);
-        mClassGuideContent = (FrameLayout) findViewById(R.id.aca_fl_guide_content);
-        mClassGuideContentList = (RecyclerView) findViewById(R.id.aca_rv_guide_content_list);
-        mClassGuideTeacher = (ImageView) findViewById(R.id.aca_iv_guide_teacher);
+        mTeacherName = findViewById(R.id.aca_tv_teacher_name);
+        mMyName = findViewById(R.id.aca_tv_my_name);
+        mRewordNum = findViewById(R.id.aca_tv_reword_num);
+        mPreviewView = findViewById(R.id.aca_ttv_preview);
+        mAiLoadingView = findViewById(R.id.aca_alv_loading_layout);
+        mActivityCancelDialog = findViewById(R.id.aca_atcd_cancel);
+        mAcStudyCompleteView = findViewById(R.id.aca_acscv_comp_view);
+        mShareUrlDialog = findViewById(R.id.aca_sud_share);
+        mNetErrorDialog = findViewById(R.id.aca_ned_net_error);
+        mAiClassContinueDialog = findViewById(R.id.aca_accd_class_continue);
+        mClassGuideBg = findViewById(R.id.aca_iv_guide_bg);
+        mClassGuideContent = findViewById(R.id.aca_fl_guide_content);
+        mClassGuideContentList = findViewById(R.id.aca_rv_guide_content_list);
+        mClassGuideTeacher = findViewById(R.id.aca_iv_guide_teacher);
         //初始化 handler
         mMyHandler = new MyHandler(this);
         //初始化业务数据 -- 开始

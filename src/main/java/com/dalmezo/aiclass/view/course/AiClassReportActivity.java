@@ -44,9 +44,9 @@ public class AiClassReportActivity extends BaseFullActivity implements OnShareRe
         findViewById(R.id.actra_iv_finish).setOnClickListener(v -> finish());
         findViewById(R.id.actra_iv_share).setOnClickListener(v -> shareUrl());
 
-        mWebView = (WebView) findViewById(R.id.actra_wv_web_view);
-        mProgressBar = (ProgressBar) findViewById(R.id.actra_pb_progress);
-        mShareUrlDialog = (ShareUrlDialog) findViewById(R.id.actra_sud_share_dialog);
+        mWebView = findViewById(R.id.actra_wv_web_view);
+        mProgressBar = findViewById(R.id.actra_pb_progress);
+        mShareUrlDialog = findViewById(R.id.actra_sud_share_dialog);
 
         mShareUrlDialog.setOnShareResultListener(this);
 

@@ -87,18 +87,18 @@ public class AiTestDoneActivity extends BaseFullActivity implements AiTestRecomm
         }
         mViewModel = initViewModel(AiTestDoneViewModel.class);
         findViewById(R.id.atda_iv_finish).setOnClickListener(v -> finish());
-        mAtdaTvTestReport = (TextView) findViewById(R.id.atda_tv_test_report);
-        mAtdaTvReTest = (TextView) findViewById(R.id.atda_tv_re_test);
-        mAtdaIvCoinWings = (ImageView) findViewById(R.id.atda_iv_coin_wings);
-        mAtdaFlCoinLayout = (FrameLayout) findViewById(R.id.atda_fl_coin_layout);
-        mAtdaTvCoinNum = (TextView) findViewById(R.id.atda_tv_coin_num);
-        mAtdaTvCoinBottom = (TextView) findViewById(R.id.atda_tv_coin_bottom);
-        mAtdaTvLeftBottomAction = (TextView) findViewById(R.id.atda_tv_left_bottom_action);
-        mAtdaLlRightAction = (AiTestRecommendView) findViewById(R.id.atda_ll_right_action);
-        mAtdaFlPassLayout = (FrameLayout) findViewById(R.id.atda_fl_pass_layout);
-        mAtdaIvPassWings = (ImageView) findViewById(R.id.atda_iv_pass_wings);
-        mAtdaFlPassCoin = (FrameLayout) findViewById(R.id.atda_fl_pass_coin);
-        mAtdaTvPassCoinNum = (TextView) findViewById(R.id.atda_tv_pass_coin_num);
+        mAtdaTvTestReport = findViewById(R.id.atda_tv_test_report);
+        mAtdaTvReTest = findViewById(R.id.atda_tv_re_test);
+        mAtdaIvCoinWings = findViewById(R.id.atda_iv_coin_wings);
+        mAtdaFlCoinLayout = findViewById(R.id.atda_fl_coin_layout);
+        mAtdaTvCoinNum = findViewById(R.id.atda_tv_coin_num);
+        mAtdaTvCoinBottom = findViewById(R.id.atda_tv_coin_bottom);
+        mAtdaTvLeftBottomAction = findViewById(R.id.atda_tv_left_bottom_action);
+        mAtdaLlRightAction = findViewById(R.id.atda_ll_right_action);
+        mAtdaFlPassLayout = findViewById(R.id.atda_fl_pass_layout);
+        mAtdaIvPassWings = findViewById(R.id.atda_iv_pass_wings);
+        mAtdaFlPassCoin = findViewById(R.id.atda_fl_pass_coin);
+        mAtdaTvPassCoinNum = findViewById(R.id.atda_tv_pass_coin_num);
 
         mAtdaTvTestReport.setOnClickListener(this);
         mAtdaTvReTest.setOnClickListener(this);
@@ -272,7 +272,7 @@ public class AiTestDoneActivity extends BaseFullActivity implements AiTestRecomm
      * stay covered during the turn, e.g. 1920x1080 gives 2920.
      */
     private void StartBgAnim() {
-        ImageView imageView = (ImageView) findViewById(R.id.atda_iv_bg);
+        ImageView imageView = findViewById(R.id.atda_iv_bg);
         int[] pixel = CommUtil.getWindowPixel(this);
         int maxWH = Math.max(pixel[0], pixel[1]) + 1000;
         int minWH = Math.min(pixel[0], pixel[1]);

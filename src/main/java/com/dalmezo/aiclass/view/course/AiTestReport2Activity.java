@@ -42,7 +42,7 @@ public class AiTestReport2Activity extends BaseFullActivity implements OnShareRe
             shareUrl();
         });
         mAiTestReportFragment = (AiTestReportFragment) getSupportFragmentManager().findFragmentById(R.id.atra_f_report);
-        mShareUrlDialog = (ShareUrlDialog) findViewById(R.id.atra_sud_share_dialog);
+        mShareUrlDialog = findViewById(R.id.atra_sud_share_dialog);
         mShareUrlDialog.setOnShareResultListener(this);
         // The share data is null when the result screen had no share info; shareUrl then shows a
         // failure toast.

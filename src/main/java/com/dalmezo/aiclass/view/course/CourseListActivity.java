@@ -97,14 +97,14 @@ public class CourseListActivity extends BaseFullActivity implements View.OnClick
         ((ImageView) findViewById(R.id.cla_iv_bg)).setImageResource(AppConfig.getInstance().getDeviceEntity().isDeviceIsPad() ? R.mipmap.ic_course_list_bg_pad : R.mipmap.ic_course_list_bg);
 
         findViewById(R.id.cla_iv_finish).setOnClickListener((v) -> finish());
-        mAiLoadingView = (AiLoadingView) findViewById(R.id.cla_alv_loading);
-        mClaIvCourseName = (TextView) findViewById(R.id.cla_iv_course_name);
-        mClaTvCourseLevelText = (TextView) findViewById(R.id.cla_tv_course_level_text);
-        mClaIvCourseLevelTriangle = (ImageView) findViewById(R.id.cla_iv_course_level_triangle);
-        mClaSvCourseLevelScroll = (ScrollView) findViewById(R.id.cla_sv_course_level_scroll);
-        mClaLvCourseLevelSelection = (LinearLayout) findViewById(R.id.cla_ll_course_level_selection);
-        mClaLlCourseList = (LinearLayout) findViewById(R.id.cla_ll_course_list);
-        mClaHsvScroll = (HorizontalScrollView) findViewById(R.id.cla_hsv_scroll);
+        mAiLoadingView = findViewById(R.id.cla_alv_loading);
+        mClaIvCourseName = findViewById(R.id.cla_iv_course_name);
+        mClaTvCourseLevelText = findViewById(R.id.cla_tv_course_level_text);
+        mClaIvCourseLevelTriangle = findViewById(R.id.cla_iv_course_level_triangle);
+        mClaSvCourseLevelScroll = findViewById(R.id.cla_sv_course_level_scroll);
+        mClaLvCourseLevelSelection = findViewById(R.id.cla_ll_course_level_selection);
+        mClaLlCourseList = findViewById(R.id.cla_ll_course_list);
+        mClaHsvScroll = findViewById(R.id.cla_hsv_scroll);
 
         findViewById(R.id.cla_ll_course_level_layout).setOnClickListener(this);
         findViewById(R.id.cla_iv_grade_info).setOnClickListener(this);
@@ -245,7 +245,7 @@ public class CourseListActivity extends BaseFullActivity implements View.OnClick
             String levelName = jsonObject.optString("levelname");
 
             View itemView = LayoutInflater.from(this).inflate(R.layout.item_course_level_select, null);
-            TextView itemText = (TextView) itemView.findViewById(R.id.clsi_tv_level);
+            TextView itemText = itemView.findViewById(R.id.clsi_tv_level);
             itemText.setText(levelName);
             // This throws if the response has no "currentlevel" and the value is null. The label
             // and highlight are set only for the entry whose id matches.
@@ -418,9 +418,9 @@ public class CourseListActivity extends BaseFullActivity implements View.OnClick
      */
     private View inflateLesson(LessonEntity lessonEntity) {
         View itemView = LayoutInflater.from(this).inflate(R.layout.item_course_list_lesson, null);
-        TextView tvLessonNum = (TextView) itemView.findViewById(R.id.clli_tv_lesson_num);
-        CourseItemView civStudy = (CourseItemView) itemView.findViewById(R.id.clli_civ_lesson_study);
-        CourseItemView civPractice = (CourseItemView) itemView.findViewById(R.id.clli_civ_lesson_practice);
+        TextView tvLessonNum = itemView.findViewById(R.id.clli_tv_lesson_num);
+        CourseItemView civStudy = itemView.findViewById(R.id.clli_civ_lesson_study);
+        CourseItemView civPractice = itemView.findViewById(R.id.clli_civ_lesson_practice);
 
         tvLessonNum.setText(lessonEntity.getLessonName());
         civStudy.setState(lessonEntity.getStudyState()).setOnCourseItemClickListener((v) -> {
@@ -489,10 +489,10 @@ public class CourseListActivity extends BaseFullActivity implements View.OnClick
      */
     private View inflateTest(LessonEntity lessonEntity) {
         View itemView = LayoutInflater.from(this).inflate(R.layout.item_course_list_unit, null);
-        TextView tvUnitName = (TextView) itemView.findViewById(R.id.clui_tv_unit_name);
-        ImageView ivUnitTitle = (ImageView) itemView.findViewById(R.id.clui_tv_unit_title);
-        TextView tvUnitInfo = (TextView) itemView.findViewById(R.id.clui_tv_unit_info);
-        ImageView ivUnitAction = (ImageView) itemView.findViewById(R.id.clui_tv_unit_action);
+        TextView tvUnitName = itemView.findViewById(R.id.clui_tv_unit_name);
+        ImageView ivUnitTitle = itemView.findViewById(R.id.clui_tv_unit_title);
+        TextView tvUnitInfo = itemView.findViewById(R.id.clui_tv_unit_info);
+        ImageView ivUnitAction = itemView.findViewById(R.id.clui_tv_unit_action);
 
         tvUnitName.setText(lessonEntity.getLessonName());
         int type = lessonEntity.getLessonType();

@@ -33,15 +33,15 @@ public class PreStudyGradingFragment extends Fragment {
             rootView.findViewById(R.id.psgf_v_cr_margin).setVisibility(View.GONE);
         }
 
-        mPstdaIvLevel1 = (ImageView) rootView.findViewById(R.id.pstda_iv_level_1);
-        mPstdaIvLevel2 = (ImageView) rootView.findViewById(R.id.pstda_iv_level_2);
-        mPstdaIvLevel3 = (ImageView) rootView.findViewById(R.id.pstda_iv_level_3);
-        mPstdaIvLevel4 = (ImageView) rootView.findViewById(R.id.pstda_iv_level_4);
-        mPstdaIvLevel5 = (ImageView) rootView.findViewById(R.id.pstda_iv_level_5);
-        mPstdaIvLevel6 = (ImageView) rootView.findViewById(R.id.pstda_iv_level_6);
-        mPstdaIvLevel7 = (ImageView) rootView.findViewById(R.id.pstda_iv_level_7);
-        mPstdaIvLevel8 = (ImageView) rootView.findViewById(R.id.pstda_iv_level_8);
-        mPsgfIvLevelContent = (LinearLayout) rootView.findViewById(R.id.psgf_iv_level_content);
+        mPstdaIvLevel1 = rootView.findViewById(R.id.pstda_iv_level_1);
+        mPstdaIvLevel2 = rootView.findViewById(R.id.pstda_iv_level_2);
+        mPstdaIvLevel3 = rootView.findViewById(R.id.pstda_iv_level_3);
+        mPstdaIvLevel4 = rootView.findViewById(R.id.pstda_iv_level_4);
+        mPstdaIvLevel5 = rootView.findViewById(R.id.pstda_iv_level_5);
+        mPstdaIvLevel6 = rootView.findViewById(R.id.pstda_iv_level_6);
+        mPstdaIvLevel7 = rootView.findViewById(R.id.pstda_iv_level_7);
+        mPstdaIvLevel8 = rootView.findViewById(R.id.pstda_iv_level_8);
+        mPsgfIvLevelContent = rootView.findViewById(R.id.psgf_iv_level_content);
         return rootView;
     }
 
@@ -74,7 +74,7 @@ public class PreStudyGradingFragment extends Fragment {
         if (gradeDescArray != null && gradeDescArray.length() > 0) {
             for (int i = 0; i < gradeDescArray.length(); i++) {
                 View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_pre_study_test_done_content, null);
-                TextView itemText = (TextView) itemView.findViewById(R.id.pstdi_tv_text);
+                TextView itemText = itemView.findViewById(R.id.pstdi_tv_text);
                 itemText.setText(gradeDescArray.optString(i));
                 mPsgfIvLevelContent.addView(itemView);
             }

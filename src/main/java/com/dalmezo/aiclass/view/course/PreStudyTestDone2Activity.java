@@ -72,9 +72,9 @@ public class PreStudyTestDone2Activity extends BaseFullActivity implements View.
             View tTempTopMargin = findViewById(R.id.pstda_v_tl_margin);
             tTempTopMargin.setVisibility(View.GONE);
         }
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.pstda_tl_tab);
-        mPstdaVpPager = (ViewPager) findViewById(R.id.pstda_vp_pager);
-        mAiLoadingView= (AiLoadingView) findViewById(R.id.pstda_alv_loading);
+        mTabLayout = findViewById(R.id.pstda_tl_tab);
+        mPstdaVpPager = findViewById(R.id.pstda_vp_pager);
+        mAiLoadingView= findViewById(R.id.pstda_alv_loading);
         // Both fragments must exist before postData runs, because the delayed callback in
         // setupData calls them.
         setupViewpager();

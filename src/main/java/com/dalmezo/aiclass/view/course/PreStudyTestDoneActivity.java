@@ -64,15 +64,15 @@ public class PreStudyTestDoneActivity extends BaseFullActivity {
 
         findViewById(R.id.pstda_iv_finish).setOnClickListener(view -> finish());
         findViewById(R.id.pstda_iv_go2study).setOnClickListener(view -> go2Study());
-        mPstdaIvLevel1 = (ImageView) findViewById(R.id.pstda_iv_level_1);
-        mPstdaIvLevel2 = (ImageView) findViewById(R.id.pstda_iv_level_2);
-        mPstdaIvLevel3 = (ImageView) findViewById(R.id.pstda_iv_level_3);
-        mPstdaIvLevel4 = (ImageView) findViewById(R.id.pstda_iv_level_4);
-        mPstdaIvLevel5 = (ImageView) findViewById(R.id.pstda_iv_level_5);
-        mPstdaIvLevel6 = (ImageView) findViewById(R.id.pstda_iv_level_6);
-        mPstdaIvLevel7 = (ImageView) findViewById(R.id.pstda_iv_level_7);
-        mPstdaIvLevel8 = (ImageView) findViewById(R.id.pstda_iv_level_8);
-        mPstdaIvLevelContent = (LinearLayout) findViewById(R.id.pstda_iv_level_content);
+        mPstdaIvLevel1 = findViewById(R.id.pstda_iv_level_1);
+        mPstdaIvLevel2 = findViewById(R.id.pstda_iv_level_2);
+        mPstdaIvLevel3 = findViewById(R.id.pstda_iv_level_3);
+        mPstdaIvLevel4 = findViewById(R.id.pstda_iv_level_4);
+        mPstdaIvLevel5 = findViewById(R.id.pstda_iv_level_5);
+        mPstdaIvLevel6 = findViewById(R.id.pstda_iv_level_6);
+        mPstdaIvLevel7 = findViewById(R.id.pstda_iv_level_7);
+        mPstdaIvLevel8 = findViewById(R.id.pstda_iv_level_8);
+        mPstdaIvLevelContent = findViewById(R.id.pstda_iv_level_content);
 
 
         mSelfAdaptionIntentEntity = getIntent().getParcelableExtra("study");
@@ -188,7 +188,7 @@ public class PreStudyTestDoneActivity extends BaseFullActivity {
             // The view is inflated without a parent, so the item's root layout params are ignored.
             // A row is added on every call, so repeated responses would append duplicate rows.
             View tContentView = LayoutInflater.from(this).inflate(R.layout.item_pre_study_test_done_content, null);
-            TextView tPstdiTvText = (TextView) tContentView.findViewById(R.id.pstdi_tv_text);
+            TextView tPstdiTvText = tContentView.findViewById(R.id.pstdi_tv_text);
             tPstdiTvText.setText(tLevelDes.optString(i));
             mPstdaIvLevelContent.addView(tContentView);
         }

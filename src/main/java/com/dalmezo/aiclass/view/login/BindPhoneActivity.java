@@ -51,10 +51,10 @@ public class BindPhoneActivity extends BaseActivity implements AutoClearEditText
         mViewModel = initViewModel(BindPhoneViewModel.class);
         //页面UI初始化
         findViewById(R.id.bpa_iv_finish).setOnClickListener(view -> finish());
-        mLlAcetPhone = (AutoClearEditText) findViewById(R.id.ll_acet_phone);
-        mLlAcetCode = (AutoClearEditText) findViewById(R.id.ll_acet_code);
-        mLlTvGetVcode = (TextView) findViewById(R.id.ll_tv_get_vcode);
-        mLlIvLogin = (ImageView) findViewById(R.id.ll_iv_login);
+        mLlAcetPhone = findViewById(R.id.ll_acet_phone);
+        mLlAcetCode = findViewById(R.id.ll_acet_code);
+        mLlTvGetVcode = findViewById(R.id.ll_tv_get_vcode);
+        mLlIvLogin = findViewById(R.id.ll_iv_login);
         mLlTvGetVcode.setOnClickListener(this);
         mLlIvLogin.setOnClickListener(this);
         ((TextView) findViewById(R.id.pil_tv_page_title)).setText("绑定手机号");

@@ -137,14 +137,14 @@ public class PbPlayPortraitActivity extends BaseActivity implements View.OnClick
 
         findViewById(R.id.pbpa_iv_close).setOnClickListener(v -> finish());
 
-        mViewPager = (ViewPager) findViewById(R.id.pbpa_vp_viewpager);  //绘本内容
-        mTopBarLayout = (LinearLayout) findViewById(R.id.pbpa_ll_top_layout);
-        mPageNum = (TextView) findViewById(R.id.pbpa_tv_page);
-        mAudioPlayConl = (ImageView) findViewById(R.id.pbpa_iv_voice);
-        mAudioPlayMode = (ImageView) findViewById(R.id.pbpa_iv_mode);
-        mPbRecordNoticeView = (PictbookRecordNoticeView) findViewById(R.id.pbpa_pbrnv_notice);
-        mShareUrlDialog = (ShareUrlDialog) findViewById(R.id.pbpa_sud_share);
-        mAiLoadingView = (AiLoadingView) findViewById(R.id.pbpa_alv_loading);
+        mViewPager = findViewById(R.id.pbpa_vp_viewpager);  //绘本内容
+        mTopBarLayout = findViewById(R.id.pbpa_ll_top_layout);
+        mPageNum = findViewById(R.id.pbpa_tv_page);
+        mAudioPlayConl = findViewById(R.id.pbpa_iv_voice);
+        mAudioPlayMode = findViewById(R.id.pbpa_iv_mode);
+        mPbRecordNoticeView = findViewById(R.id.pbpa_pbrnv_notice);
+        mShareUrlDialog = findViewById(R.id.pbpa_sud_share);
+        mAiLoadingView = findViewById(R.id.pbpa_alv_loading);
 
         mAudioPlayConl.setOnClickListener(this);
         mAudioPlayMode.setOnClickListener(this);
@@ -310,9 +310,9 @@ public class PbPlayPortraitActivity extends BaseActivity implements View.OnClick
 
         //阅读完毕绘本详情加载界面
         View topicContent = LayoutInflater.from(this).inflate(mCurrentPictbook.isHoriScreen() ? R.layout.layout_pb_listen_finish_horizontal : R.layout.layout_pb_listen_finish_vertical, null);
-        mTvUserName = (TextView) topicContent.findViewById(R.id.pblfl_iv_user_name);
-        RoundedImageView mChooseBook = (RoundedImageView) topicContent.findViewById(R.id.pblfl_iv_pb_img);
-        mSuggestContent = (RecyclerView) topicContent.findViewById(R.id.pblfl_rv_suggest);
+        mTvUserName = topicContent.findViewById(R.id.pblfl_iv_user_name);
+        RoundedImageView mChooseBook = topicContent.findViewById(R.id.pblfl_iv_pb_img);
+        mSuggestContent = topicContent.findViewById(R.id.pblfl_rv_suggest);
 
         // Tapping the book cover on the finish page jumps back to the first page.
         mChooseBook.setOnClickListener(v -> mViewPager.setCurrentItem(0));

@@ -57,17 +57,17 @@ public class PictbookActivity extends BaseFullActivity implements View.OnClickLi
         findViewById(R.id.pba_iv_finish).setOnClickListener((view) -> {
             finish();
         });
-        mPbaVPadding = (View) findViewById(R.id.pba_v_padding);
-        mPbaLlLeftAction = (LinearLayout) findViewById(R.id.pba_ll_left_action);
-        mPbaVLeftRound = (View) findViewById(R.id.pba_v_left_round);
-        mPbaIvFun = (ImageView) findViewById(R.id.pba_iv_fun);
-        mPbaTvFunText = (TextView) findViewById(R.id.pba_tv_fun_text);
-        mPbaIvSearch = (ImageView) findViewById(R.id.pba_iv_search);
-        mPbaTvSearchText = (TextView) findViewById(R.id.pba_tv_search_text);
-        mPbaIvMine = (ImageView) findViewById(R.id.pba_iv_mine);
-        mPbaTvMineText = (TextView) findViewById(R.id.pba_tv_mine_text);
-        mMenuContent = (RecyclerView) findViewById(R.id.pba_rv_menu);
-        mViewPager = (NoScrollViewPager) findViewById(R.id.pba_vp_content);
+        mPbaVPadding = findViewById(R.id.pba_v_padding);
+        mPbaLlLeftAction = findViewById(R.id.pba_ll_left_action);
+        mPbaVLeftRound = findViewById(R.id.pba_v_left_round);
+        mPbaIvFun = findViewById(R.id.pba_iv_fun);
+        mPbaTvFunText = findViewById(R.id.pba_tv_fun_text);
+        mPbaIvSearch = findViewById(R.id.pba_iv_search);
+        mPbaTvSearchText = findViewById(R.id.pba_tv_search_text);
+        mPbaIvMine = findViewById(R.id.pba_iv_mine);
+        mPbaTvMineText = findViewById(R.id.pba_tv_mine_text);
+        mMenuContent = findViewById(R.id.pba_rv_menu);
+        mViewPager = findViewById(R.id.pba_vp_content);
 
         mPbaIvFun.setOnClickListener(this);
         mPbaIvSearch.setOnClickListener(this);

@@ -143,20 +143,20 @@ public class PictbookListenRecordActivity extends BaseActivity implements View.O
 
         resetStatusBarHeight(findViewById(R.id.pblra_v_statusbar));
 
-        mPbRecordTitleView = (PictbookRecordTitleView) findViewById(R.id.pblra_pbrtv_title);
-        mViewPager = (ViewPager) findViewById(R.id.pblra_vp_pictbook);
-        mBottomAction = (LinearLayout) findViewById(R.id.pblra_ll_bottom_action);
-        mUserIcon = (ImageView) findViewById(R.id.pblra_iv_user_icon);
-        mUserName = (TextView) findViewById(R.id.pblra_tv_user_name);
-        mPlayRecordLb = (ImageView) findViewById(R.id.pblra_iv_record_play_lb);
-        mUserRecordLayout = (FrameLayout) findViewById(R.id.pblra_fr_user_record);
-        mPlayRecordScore = (TextView) findViewById(R.id.pblra_tv_record_play_score);
-        mPlayStar1 = (ImageView) findViewById(R.id.pblra_iv_record_star1);
-        mPlayStar2 = (ImageView) findViewById(R.id.pblra_iv_record_star2);
-        mPlayStar3 = (ImageView) findViewById(R.id.pblra_iv_record_star3);
-        mPbRecordNoticeView = (PictbookRecordNoticeView) findViewById(R.id.pblra_pbrnv_notice);
-        mShareUrlDialog = (ShareUrlDialog)findViewById(R.id.pblra_sud_share);
-        mAiLoadingView = (AiLoadingView)findViewById(R.id.pblra_alv_loading);
+        mPbRecordTitleView = findViewById(R.id.pblra_pbrtv_title);
+        mViewPager = findViewById(R.id.pblra_vp_pictbook);
+        mBottomAction = findViewById(R.id.pblra_ll_bottom_action);
+        mUserIcon = findViewById(R.id.pblra_iv_user_icon);
+        mUserName = findViewById(R.id.pblra_tv_user_name);
+        mPlayRecordLb = findViewById(R.id.pblra_iv_record_play_lb);
+        mUserRecordLayout = findViewById(R.id.pblra_fr_user_record);
+        mPlayRecordScore = findViewById(R.id.pblra_tv_record_play_score);
+        mPlayStar1 = findViewById(R.id.pblra_iv_record_star1);
+        mPlayStar2 = findViewById(R.id.pblra_iv_record_star2);
+        mPlayStar3 = findViewById(R.id.pblra_iv_record_star3);
+        mPbRecordNoticeView = findViewById(R.id.pblra_pbrnv_notice);
+        mShareUrlDialog = findViewById(R.id.pblra_sud_share);
+        mAiLoadingView = findViewById(R.id.pblra_alv_loading);
 
         // Blinks the playing indicator from transparent to opaque every 500 ms until stop cancels
         // it.
@@ -307,8 +307,8 @@ public class PictbookListenRecordActivity extends BaseActivity implements View.O
         List<View> viewList = new ArrayList<>();
         for (int i = 0; i < mPictBookResList.size(); i++) {
             View view = LayoutInflater.from(PictbookListenRecordActivity.this).inflate(R.layout.item_pict_book_record, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.pbri_iv_pict);
-            TextView textView = (TextView) view.findViewById(R.id.pbri_tv_book);
+            ImageView imageView = view.findViewById(R.id.pbri_iv_pict);
+            TextView textView = view.findViewById(R.id.pbri_tv_book);
             ImageLoader.load(PictbookListenRecordActivity.this, mPictBookResList.get(i).getImgUrl(), imageView, false);
             textView.setText(mPictBookResList.get(i).getSentence());
             viewList.add(view);
@@ -316,18 +316,18 @@ public class PictbookListenRecordActivity extends BaseActivity implements View.O
 
         //听书完成页面
         mListenFinishView = LayoutInflater.from(PictbookListenRecordActivity.this).inflate(R.layout.layout_pb_listen_record_finish, null);
-        ImageView pblrfl_iv_stu_img = (ImageView) mListenFinishView.findViewById(R.id.pblrfl_iv_stu_img);
-        TextView pblrfl_tv_stu_name = (TextView) mListenFinishView.findViewById(R.id.pblrfl_tv_stu_name);
+        ImageView pblrfl_iv_stu_img = mListenFinishView.findViewById(R.id.pblrfl_iv_stu_img);
+        TextView pblrfl_tv_stu_name = mListenFinishView.findViewById(R.id.pblrfl_tv_stu_name);
 
         //左侧书本图片
-        RoundedImageView pblrfl_iv_book_img = (RoundedImageView) mListenFinishView.findViewById(R.id.pblrfl_iv_book_img);
-        TextView pblrfl_tv_book_name = (TextView) mListenFinishView.findViewById(R.id.pblrfl_tv_book_name);
-        TextView pblrfl_tv_book_score = (TextView) mListenFinishView.findViewById(R.id.pblrfl_tv_book_score);
-        View pblrfl_tv_record_agin = (View) mListenFinishView.findViewById(R.id.pblrfl_tv_record_agin);
-        View pblrfl_tv_share = (View) mListenFinishView.findViewById(R.id.pblrfl_tv_share);
+        RoundedImageView pblrfl_iv_book_img = mListenFinishView.findViewById(R.id.pblrfl_iv_book_img);
+        TextView pblrfl_tv_book_name = mListenFinishView.findViewById(R.id.pblrfl_tv_book_name);
+        TextView pblrfl_tv_book_score = mListenFinishView.findViewById(R.id.pblrfl_tv_book_score);
+        View pblrfl_tv_record_agin = mListenFinishView.findViewById(R.id.pblrfl_tv_record_agin);
+        View pblrfl_tv_share = mListenFinishView.findViewById(R.id.pblrfl_tv_share);
 
         //推荐书籍
-        mSuggestContent = (RecyclerView) mListenFinishView.findViewById(R.id.pblrfl_rv_suggest_content);
+        mSuggestContent = mListenFinishView.findViewById(R.id.pblrfl_rv_suggest_content);
 
         //左侧书本图片点击
         pblrfl_iv_book_img.setOnClickListener((v) -> mViewPager.setCurrentItem(0));
@@ -451,12 +451,12 @@ public class PictbookListenRecordActivity extends BaseActivity implements View.O
 
     //最后一页得分 高亮
     private void refreshLastScoreUI(View mListenFinishView) {
-        ImageView starimg1 = (ImageView) mListenFinishView.findViewById(R.id.pblrfl_tv_book_star1);
-        ImageView starimg2 = (ImageView) mListenFinishView.findViewById(R.id.pblrfl_tv_book_star2);
-        ImageView starimg3 = (ImageView) mListenFinishView.findViewById(R.id.pblrfl_tv_book_star3);
-        TextView pblrfl_tv_book_lld = (TextView) mListenFinishView.findViewById(R.id.pblrfl_tv_book_lld);
-        TextView pblrfl_tv_book_zqd = (TextView) mListenFinishView.findViewById(R.id.pblrfl_tv_book_zqd);
-        TextView pblrfl_tv_book_wzd = (TextView) mListenFinishView.findViewById(R.id.pblrfl_tv_book_wzd);
+        ImageView starimg1 = mListenFinishView.findViewById(R.id.pblrfl_tv_book_star1);
+        ImageView starimg2 = mListenFinishView.findViewById(R.id.pblrfl_tv_book_star2);
+        ImageView starimg3 = mListenFinishView.findViewById(R.id.pblrfl_tv_book_star3);
+        TextView pblrfl_tv_book_lld = mListenFinishView.findViewById(R.id.pblrfl_tv_book_lld);
+        TextView pblrfl_tv_book_zqd = mListenFinishView.findViewById(R.id.pblrfl_tv_book_zqd);
+        TextView pblrfl_tv_book_wzd = mListenFinishView.findViewById(R.id.pblrfl_tv_book_wzd);
         // Star level 0 shows all stars dim, 1 and 2 light that many stars, and any other value
         // lights all three.
         if (mCurrentPictbook.getStartLevel() == 0) {

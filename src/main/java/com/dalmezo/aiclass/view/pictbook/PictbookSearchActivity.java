@@ -64,10 +64,10 @@ public class PictbookSearchActivity
             findViewById(R.id.cssa_v_margin1).setVisibility(View.GONE);
         }
 
-        mCssaEtEdit = (EditText) findViewById(R.id.cssa_et_edit);
-        mCssaIvSearch = (ImageView) findViewById(R.id.cssa_iv_search);
-        mCssaVContent = (RecyclerView) findViewById(R.id.cssa_v_content);
-        mAiLoadingView = (AiLoadingView) findViewById(R.id.cssa_alv_loading);
+        mCssaEtEdit = findViewById(R.id.cssa_et_edit);
+        mCssaIvSearch = findViewById(R.id.cssa_iv_search);
+        mCssaVContent = findViewById(R.id.cssa_v_content);
+        mAiLoadingView = findViewById(R.id.cssa_alv_loading);
 
         int margin = 20;
         if(DisplayUtil.showNotchMargin(this)){
