@@ -104,7 +104,7 @@ public class ChildSongListFragment extends Fragment implements View.OnClickListe
     public void onChanged(BaseLiveData liveData) {
         ApiResponse apiResponse = liveData.getAPiResponse();
         // Only business code 0 is handled, and only that path updates the loading indicator.
-        if (liveData.getBuz() == 0) {
+        if (liveData.getBuz() == ChildSongViewModel.BUZ_GET_SONG_LIST) {
             if (apiResponse.isResponseOK()) {
                 List<ChildVideoEntity> videoEntityList = apiResponse.getDataTEntityList("data", ChildVideoEntity.class);
                 // A null or empty result becomes an empty list, so the caches and adapter can be

@@ -94,7 +94,7 @@ public class ChildSongMineFragment extends Fragment implements View.OnClickListe
         ApiResponse apiResponse = baseLiveData.getAPiResponse();
         // Only business code 1 (the liked-song list) is handled; other codes on the shared
         // LiveData are ignored here.
-        if (baseLiveData.getBuz() == 1) {
+        if (baseLiveData.getBuz() == ChildSongViewModel.BUZ_GET_LIKE_LIST) {
             if (apiResponse.isResponseOK()) {
                 List _tmp = apiResponse.getDataTEntityList("data", ChildVideoEntity.class);
                 if (_tmp != null) {

@@ -120,7 +120,7 @@ public class ChildSongSearchActivity extends BaseFullActivity implements MultiIt
         ApiResponse aPiResponse = baseLiveData.getAPiResponse();
 
         // Only responses with business code 2 belong to this screen; others are ignored.
-        if (baseLiveData.getBuz() == 2) {
+        if (baseLiveData.getBuz() == ChildSongViewModel.BUZ_GET_SEARCH_LIST) {
             if (aPiResponse.isResponseOK()) {
                 List<ChildVideoEntity> tEntityList = aPiResponse.getDataTEntityList("data", ChildVideoEntity.class);
                 // A successful non-null list replaces the results, and an empty list clears them.

@@ -143,7 +143,7 @@ public class ChildVideoListFragment extends Fragment implements View.OnClickList
 
         // Only business code 0 is handled. A null or empty list becomes a new empty list, so the
         // clear/addAll steps below always receive a list.
-        if (baseLiveData.getBuz() == 0) {
+        if (baseLiveData.getBuz() == ChildVideoViewModel.BUZ_GET_VIDEO_LIST) {
             if (aPiResponse.isResponseOK()) {
                 List<ChildVideoEntity> tEntityList = aPiResponse.getDataTEntityList("data", ChildVideoEntity.class);
                 if (tEntityList == null || tEntityList.size() == 0) {

@@ -101,7 +101,7 @@ public class ChildVideoMineFragment extends Fragment
     public void onChanged(BaseLiveData baseLiveData) {
         ApiResponse aPiResponse = baseLiveData.getAPiResponse();
         // Only business code 1, the liked-video request, is handled here. Other codes are ignored.
-        if (baseLiveData.getBuz() == 1) {
+        if (baseLiveData.getBuz() == ChildVideoViewModel.BUZ_GET_LIKE_LIST) {
             if (aPiResponse.isResponseOK()) {
                 List<ChildVideoEntity> res = aPiResponse.getDataTEntityList("data", ChildVideoEntity.class);
                 // A null list leaves the current items unchanged. A non-null empty list clears

@@ -376,7 +376,7 @@ public class ChildVideoPlayActivity extends BaseFullActivity implements View.OnC
         ApiResponse apiResponse = data.getAPiResponse();
         // Buz 3 is the video list response and buz 4 is the like response. An empty or failed list
         // leaves the previous list untouched.
-        if (data.getBuz() == 3) {
+        if (data.getBuz() == ChildVideoViewModel.BUZ_GET_DETAIL_LIST) {
             if (apiResponse.isResponseOK()) {
                 List<ChildVideoEntity> videoEntityList = apiResponse.getDataTEntityList("data", ChildVideoEntity.class);
                 if (videoEntityList != null && videoEntityList.size() > 0) {
@@ -387,7 +387,7 @@ public class ChildVideoPlayActivity extends BaseFullActivity implements View.OnC
                     loadPlayList();
                 }
             }
-        } else if (data.getBuz() == 4) {
+        } else if (data.getBuz() == ChildVideoViewModel.BUZ_UPDATE_LIKE) {
             if (apiResponse.isResponseOK()) {
                 updateLike(data.getTag());
             }

@@ -84,7 +84,7 @@ public class ChildVideoSearchActivity extends BaseFullActivity implements MultiI
     @Override
     public void onChanged(BaseLiveData baseLiveData) {
         ApiResponse apiResponse = baseLiveData.getAPiResponse();
-        if (baseLiveData.getBuz() == 2) {
+        if (baseLiveData.getBuz() == ChildVideoViewModel.BUZ_GET_SEARCH_LIST) {
             if (apiResponse.isResponseOK()) {
                 List<ChildVideoEntity> list = apiResponse.getDataTEntityList("data", ChildVideoEntity.class);
                 // A null list leaves the old results on screen; an empty non-null list clears

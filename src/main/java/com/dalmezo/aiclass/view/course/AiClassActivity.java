@@ -557,7 +557,7 @@ public class AiClassActivity extends BaseFullActivity implements AiClassCustomVi
     public void onChanged(BaseLiveData data) {
         super.onChanged(data);
         ApiResponse responseBody = data.getAPiResponse();
-        if (data.getBuz() == 0) {//课程数据
+        if (data.getBuz() == AiClassViewModel.BUZ_GET_CLASS) {//课程数据
             if (responseBody.isResponseOK()) {
                 JSONObject responseData = responseBody.getJSONData();
                 mStudyWordCount = responseData.optInt("wordscount");//单词个数
@@ -569,7 +569,7 @@ public class AiClassActivity extends BaseFullActivity implements AiClassCustomVi
                 JSONArray teaching = responseData.optJSONArray("teaching");
                 setupClassData(teacherName, teacherUrl, courseUrl, moment, teaching, audioText);
             }
-        } else if (data.getBuz() == 1) {//报告分享数据
+        } else if (data.getBuz() == AiClassViewModel.BUZ_UP_DATA) {//报告分享数据
             if (responseBody.isResponseOK()) {
                 JSONObject responseData2 = responseBody.getJSONData();
                 if (responseData2 != null) {//分享数据

@@ -204,7 +204,7 @@ public class AiTestActivity extends BaseFullActivity implements View.OnClickList
         ApiResponse apiResponse = baseLiveData.getAPiResponse();
 
         // Only buz 0, the question list request, is handled here.
-        if(baseLiveData.getBuz() == 0) {
+        if(baseLiveData.getBuz() == AiTestViewModel.BUZ_GET_QUES_LIST) {
             if(apiResponse.isResponseOK()) {
                 mAiTestQuestionEntityList.addAll(apiResponse.getDataTEntityList("data", AiTestQuestionEntity.class));
                 // An empty question list shows the empty state, and no download or pager setup

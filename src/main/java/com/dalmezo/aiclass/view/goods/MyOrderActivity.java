@@ -46,7 +46,7 @@ public class MyOrderActivity extends SimpleListActivity {
 
     @Override
     public void onChanged(@Nullable BaseLiveData baseLiveData) {
-        if (baseLiveData.getBuz() == 3) {
+        if (baseLiveData.getBuz() == OrderViewModel.BUZ_GET_ORDER_LIST) {
             ApiResponse apiResponse = baseLiveData.getAPiResponse();
             if (apiResponse.isResponseOK()) {
                 List<OrderEntity> tOrderEntityList = apiResponse.getDataTEntityList("data",OrderEntity.class);

@@ -57,7 +57,7 @@ public class PayResultActivity extends BaseActivity {
     @Override
     public void onChanged(@Nullable BaseLiveData baseLiveData) {
         super.onChanged(baseLiveData);
-        if (baseLiveData.getBuz() == 0) {
+        if (baseLiveData.getBuz() == MainViewModel.BUZ_GET_HOME) {
             ApiResponse apiResponse = baseLiveData.getAPiResponse();
             if (apiResponse.isResponseOK()) {
                 JSONObject respObj = apiResponse.getJSONData();

@@ -144,7 +144,7 @@ public class VipPayActivity extends BaseActivity {
             mAiLoadingView.hide();
         }
         ApiResponse apiResponse = baseLiveData.getAPiResponse();
-        if (baseLiveData.getBuz() == 0) {
+        if (baseLiveData.getBuz() == OrderViewModel.BUZ_GET_VIP) {
             if (apiResponse.isResponseOK()) {
                 mVipInfoEntity = apiResponse.getDataTEntity("data", VipInfoEntity.class);
                 if (!TextUtils.isEmpty(baseLiveData.getTag())) {
@@ -155,7 +155,7 @@ public class VipPayActivity extends BaseActivity {
                     Toastt.tShort(VipPayActivity.this, apiResponse.getMessage());
                 }
             }
-        }else if (baseLiveData.getBuz() == 1){
+        }else if (baseLiveData.getBuz() == OrderViewModel.BUZ_WX_PAY){
             if (apiResponse.isResponseOK()) {
                 mWXPayEntity = apiResponse.getDataTEntity("data", WXPayEntity.class);
                 if(mWXPayEntity != null){
@@ -166,7 +166,7 @@ public class VipPayActivity extends BaseActivity {
             } else {
                 Toastt.tShort(VipPayActivity.this, apiResponse.getMessage());
             }
-        }else if (baseLiveData.getBuz() == 2){
+        }else if (baseLiveData.getBuz() == OrderViewModel.BUZ_QUERY_ORDER){
             Intent intent = new Intent(VipPayActivity.this, PayResultActivity.class);
             intent.putExtra("result", apiResponse.isResponseOK());
             startActivity(intent);

@@ -83,7 +83,7 @@ public class BindPhoneActivity extends BaseActivity implements AutoClearEditText
         ApiResponse apiResponse = baseLiveData.getAPiResponse();
         // Buz 2 is the verification code request and buz 0 is the bind request, as issued in
         // onClick.
-        if (baseLiveData.getBuz() == 2) {
+        if (baseLiveData.getBuz() == BindPhoneViewModel.BUZ_GET_V_CODE) {
             hideProgressDialog();
             if (apiResponse.isResponseOK()) {
                 // The countdown starts only once the code has been sent, and focus moves to the
@@ -95,7 +95,7 @@ public class BindPhoneActivity extends BaseActivity implements AutoClearEditText
                 mLlAcetCode.getEditText().requestFocus();
             }
             Toastt.tShort(this, apiResponse.getMessage());
-        } else if (baseLiveData.getBuz() == 0) {
+        } else if (baseLiveData.getBuz() == BindPhoneViewModel.BUZ_BIND_PHONE) {
             hideProgressDialog();
             if (apiResponse.isResponseOK()) {
                 UserEntity userEntity = apiResponse.getDataTEntity("data", UserEntity.class);

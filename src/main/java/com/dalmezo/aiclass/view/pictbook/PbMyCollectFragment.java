@@ -125,7 +125,7 @@ public class PbMyCollectFragment extends BaseLazyFragment implements OnRefreshLi
         // Buz 2 is the un-collect reply. Its tag carries the book id sent from
         // onContextItemSelected. The book is looked up by id, so nothing is removed if it is no
         // longer shown.
-        if (baseLiveData.getBuz() == 2) {
+        if (baseLiveData.getBuz() == PbMyCollectViewModel.BUZ_UPDATE_LIKE) {
             // the tag holds the id of the book to remove
             if (apiResponse.isResponseOK() && !TextUtils.isEmpty(baseLiveData.getTag())) {
                 for (int i = 0; i < mPictBookEntityList.size(); i++) {

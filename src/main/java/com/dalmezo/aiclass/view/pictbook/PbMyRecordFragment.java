@@ -105,7 +105,7 @@ public class PbMyRecordFragment extends BaseLazyFragment implements OnRefreshLis
         ApiResponse apiResponse = baseLiveData.getAPiResponse();
         // Buz 2 is the delete reply. Its tag carries the sound recording id sent from
         // onContextItemSelected. Nothing is removed if that recording is no longer in the list.
-        if (baseLiveData.getBuz() == 2) {
+        if (baseLiveData.getBuz() == PbMyRecordViewModel.BUZ_DELETE_RECORD) {
             // the tag holds the sound recording id of the item to remove
             if (apiResponse.isResponseOK() && !TextUtils.isEmpty(baseLiveData.getTag())) {
                 for (int i = 0; i < mPictBookEntityList.size(); i++) {

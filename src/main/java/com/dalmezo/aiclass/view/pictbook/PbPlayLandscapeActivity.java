@@ -279,7 +279,7 @@ public class PbPlayLandscapeActivity extends BaseFullActivity implements View.On
 
         // Buz 1 hides the spinner whether or not the call succeeds. Only a non-empty page list is
         // appended and passed to refreshUI.
-        if (baseLiveData.getBuz() == 1) {
+        if (baseLiveData.getBuz() == PictbookInfoViewModel.BUZ_GET_DETAIL) {
             mAiLoadingView.hide();
 
             if (apiResponse.isResponseOK()) {
@@ -289,7 +289,7 @@ public class PbPlayLandscapeActivity extends BaseFullActivity implements View.On
                     refreshUI();
                 }
             }
-        } else if (baseLiveData.getBuz() == 3){
+        } else if (baseLiveData.getBuz() == PictbookInfoViewModel.BUZ_GET_INTERESTING){
             if (apiResponse.isResponseOK()) {
                 // The count is clamped to at least 1, so a reported count of 0 is shown as 1 in
                 // the greeting.
@@ -297,7 +297,7 @@ public class PbPlayLandscapeActivity extends BaseFullActivity implements View.On
                 List<PictBookPlayEntity> interesting_result = apiResponse.getDataTEntityList("data", PictBookPlayEntity.class);
                 resetSuggestBook(Math.max(interesting_books_count, 1), interesting_result);
             }
-        } else if (baseLiveData.getBuz() == 6){
+        } else if (baseLiveData.getBuz() == PictbookInfoViewModel.BUZ_SHARE){
             // Buz 6 caches the share data in mShareDataEntity, so later share taps reopen the
             // dialog without another request.
             mAiLoadingView.hide();

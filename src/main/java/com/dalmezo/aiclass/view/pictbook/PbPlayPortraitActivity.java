@@ -244,7 +244,7 @@ public class PbPlayPortraitActivity extends BaseActivity implements View.OnClick
         ApiResponse apiResponse = baseLiveData.getAPiResponse();
         // Response kinds: 1 is the book's pages, 3 is the read count plus suggested books, and 6
         // is the share data.
-        if (baseLiveData.getBuz() == 1) { //绘本详情获取
+        if (baseLiveData.getBuz() == PictbookInfoViewModel.BUZ_GET_DETAIL) { //绘本详情获取
             mAiLoadingView.hide();
             if (apiResponse.isResponseOK()) {
                 List<PictBookPlayEntity> list = apiResponse.getDataTEntityList("data", PictBookPlayEntity.class);
@@ -255,7 +255,7 @@ public class PbPlayPortraitActivity extends BaseActivity implements View.OnClick
                     refreshUI();
                 }
             }
-        } else if (baseLiveData.getBuz() == 3) { //已读数量和推荐绘本
+        } else if (baseLiveData.getBuz() == PictbookInfoViewModel.BUZ_GET_INTERESTING) { //已读数量和推荐绘本
             if (apiResponse.isResponseOK()) {
                 int total = apiResponse.optInt("count");
                 List<PictBookPlayEntity> datas = apiResponse.getDataTEntityList("data", PictBookPlayEntity.class);
@@ -263,7 +263,7 @@ public class PbPlayPortraitActivity extends BaseActivity implements View.OnClick
                 // books.
                 resetSuggestBook(Math.max(total, 1), datas);
             }
-        } else if (baseLiveData.getBuz() == 6) {
+        } else if (baseLiveData.getBuz() == PictbookInfoViewModel.BUZ_SHARE) {
             mAiLoadingView.hide();
             if (apiResponse.isResponseOK()) {
                 mShareDataEntity = apiResponse.getDataTEntity("data", ShareDataEntity.class);

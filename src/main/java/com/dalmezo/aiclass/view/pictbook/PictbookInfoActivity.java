@@ -229,7 +229,7 @@ public class PictbookInfoActivity extends BaseFullActivity implements View.OnCli
     public void onChanged(BaseLiveData baseLiveData) {
         super.onChanged(baseLiveData);
         ApiResponse apiResponse = baseLiveData.getAPiResponse();
-        if (baseLiveData.getBuz() == 0) {
+        if (baseLiveData.getBuz() == PictbookInfoViewModel.BUZ_GET_INFO) {
             mAiLoadingView.hide();
             if (apiResponse.isResponseOK()) {
                 PictbookInfoEntity pictbookInfoEntity = apiResponse.getDataTEntity("data", PictbookInfoEntity.class);
@@ -249,7 +249,7 @@ public class PictbookInfoActivity extends BaseFullActivity implements View.OnCli
                 Toastt.tShort(this, apiResponse.getMessage());
             }
 
-        } else if (baseLiveData.getBuz() == 4) {
+        } else if (baseLiveData.getBuz() == PictbookInfoViewModel.BUZ_UPDATE_LIKE) {
             if (apiResponse.isResponseOK()) {
                 // RESULT_OK tells the caller that the collection changed. The like flag is flipped
                 // only here, catching up with the icon already flipped in onClick.
@@ -262,7 +262,7 @@ public class PictbookInfoActivity extends BaseFullActivity implements View.OnCli
                 Toastt.tShort(this, mPictbookInfoEntity.isLike() ? "取消收藏失败" : "收藏失败");
             }
 
-        } else if (baseLiveData.getBuz() == 6) {
+        } else if (baseLiveData.getBuz() == PictbookInfoViewModel.BUZ_SHARE) {
             mAiLoadingView.hide();
             if (apiResponse.isResponseOK()) {
                 // Cached so later share clicks skip the request.

@@ -252,7 +252,7 @@ public class PictbookListenRecordActivity extends BaseActivity implements View.O
     @Override
     public void onChanged(@Nullable BaseLiveData baseLiveData) {
         ApiResponse apiResponse = baseLiveData.getAPiResponse();
-        if (baseLiveData.getBuz() == 0) {
+        if (baseLiveData.getBuz() == PictbookListenRecordViewModel.BUZ_GET_PICTBOOK_RECORD_INFO) {
             mAiLoadingView.hide();
             if (apiResponse.isResponseOK()) {
                 List<PictbookRecordDetailEntity> pbList = apiResponse.getDataTEntityList("data", PictbookRecordDetailEntity.class);
@@ -265,7 +265,7 @@ public class PictbookListenRecordActivity extends BaseActivity implements View.O
                     refreshUI();
                 }
             }
-        }else if (baseLiveData.getBuz() == 1) {
+        }else if (baseLiveData.getBuz() == PictbookListenRecordViewModel.BUZ_GET_SHARE_INFO) {
             mAiLoadingView.hide();
             if (apiResponse.isResponseOK()) {
                 mShareDataEntity = apiResponse.getDataTEntity("data", ShareDataEntity.class);
@@ -273,7 +273,7 @@ public class PictbookListenRecordActivity extends BaseActivity implements View.O
             } else {
                 Toastt.tShort(PictbookListenRecordActivity.this, apiResponse.getMessage());
             }
-        }else if (baseLiveData.getBuz() == 3) {//完成录音更新分数
+        }else if (baseLiveData.getBuz() == PictbookListenRecordViewModel.BUZ_GET_LAST_PAGE_INFO) {//完成录音更新分数
             if (apiResponse.isResponseOK()) {
                 PictbookRecordEntity pictbookRecordEntity = apiResponse.getDataTEntity("data", PictbookRecordEntity.class);
                 mCurrentPictbook.setStartLevel(pictbookRecordEntity.getStartLevel());
@@ -282,7 +282,7 @@ public class PictbookListenRecordActivity extends BaseActivity implements View.O
                 mCurrentPictbook.setIntegrity(pictbookRecordEntity.getIntegrity());
                 refreshLastScoreUI(mListenFinishView);
             }
-        }else if (baseLiveData.getBuz() == 4) {
+        }else if (baseLiveData.getBuz() == PictbookListenRecordViewModel.BUZ_GET_INTERESTING_BOOK) {
             if (apiResponse.isResponseOK()) {
                 List<PictBookPlayEntity> pictBookEntities = apiResponse.getDataTEntityList("data",PictBookPlayEntity.class);
                 resetSuggestBook(pictBookEntities);

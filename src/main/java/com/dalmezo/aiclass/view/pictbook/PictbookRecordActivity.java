@@ -149,7 +149,7 @@ public class PictbookRecordActivity extends BaseActivity implements
             case 1:
                 ApiResponse apiResponse = baseLiveData.getAPiResponse();
                 // 获取绘本
-                if(baseLiveData.getBuz() == 0){
+                if(baseLiveData.getBuz() == PictbookRecordViewModel.BUZ_GET_PICTBOOK_RECORD){
                     List<PictbookRecordDetailEntity> list =
                             apiResponse.getDataTEntityList("data", PictbookRecordDetailEntity.class);
                     if(list != null && list.size() > 0){
@@ -171,11 +171,11 @@ public class PictbookRecordActivity extends BaseActivity implements
                     }
                 }
                 // 获取音频id
-                else if(baseLiveData.getBuz() == 1){
+                else if(baseLiveData.getBuz() == PictbookRecordViewModel.BUZ_POST_EVALUATION_RESULT){
                     this.mSoundRecordingId = apiResponse.getJSONData().optInt("soundRecordingId");
                 }
                 // 完成绘本
-                else if (baseLiveData.getBuz() == 2){
+                else if (baseLiveData.getBuz() == PictbookRecordViewModel.BUZ_GENERATE_EVALUATION_REPORT){
                     // 通知
                     if(getIntent().hasExtra("refresh_level")){
                         // The list screen is told to refresh only when the caller passed a refresh
@@ -197,7 +197,7 @@ public class PictbookRecordActivity extends BaseActivity implements
             case -2:
             case 0:
                 // 生成报告
-                if(baseLiveData.getBuz() == 2) {
+                if(baseLiveData.getBuz() == PictbookRecordViewModel.BUZ_GENERATE_EVALUATION_REPORT) {
                     hideProgressDialog();
                     Toastt.tShort(this, baseLiveData.getMsg());
                 }

@@ -175,7 +175,7 @@ public class PictbookRecordFinishActivity extends BaseFullActivity implements On
         super.onChanged(baseLiveData);
         ApiResponse apiResponse = baseLiveData.getAPiResponse();
         // 获取分享数据
-        if(baseLiveData.getBuz() == 6){
+        if(baseLiveData.getBuz() == PictbookInfoViewModel.BUZ_SHARE){
             mAiLoadingView.hide();
             if(apiResponse.isResponseOK()){
                 mShareDataEntity = apiResponse.getDataTEntity("data", ShareDataEntity.class);
