@@ -89,10 +89,10 @@ public class MediaManager {
         // Any value other than 0 or 1 falls back to the system camera.
         mUseSysCamera = true;
         switch (cameraStyle) {
-            case 0:
+            case MediaConfig.CAMERA_STYLE_SYSTEM:
                 mUseSysCamera = true;
                 break;
-            case 1:
+            case MediaConfig.CAMERA_STYLE_WEIXIN:
                 mUseSysCamera = false;
                 break;
         }
@@ -160,11 +160,11 @@ public class MediaManager {
         if (parentIsActivity) {
             Intent i = new Intent(mActivity, MediaSelectActivity.class);
             i.putExtra("request", request);
-            mActivity.startActivityForResult(i, 6);
+            mActivity.startActivityForResult(i, MediaConfig.INTENT_CODE_GET_MEDIA);
         } else {
             Intent i = new Intent(mFragment.getContext(), MediaSelectActivity.class);
             i.putExtra("request", request);
-            mFragment.startActivityForResult(i, 6);
+            mFragment.startActivityForResult(i, MediaConfig.INTENT_CODE_GET_MEDIA);
         }
     }
 
@@ -178,11 +178,11 @@ public class MediaManager {
         if (parentIsActivity) {
             Intent i = new Intent(mActivity, MediaSelectActivity.class);
             i.putExtra("request", request);
-            mActivity.startActivityForResult(i, 6);
+            mActivity.startActivityForResult(i, MediaConfig.INTENT_CODE_GET_MEDIA);
         } else {
             Intent i = new Intent(mFragment.getContext(), MediaSelectActivity.class);
             i.putExtra("request", request);
-            mFragment.startActivityForResult(i, 6);
+            mFragment.startActivityForResult(i, MediaConfig.INTENT_CODE_GET_MEDIA);
         }
     }
 
@@ -224,9 +224,9 @@ public class MediaManager {
         }
         intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         if (parentIsActivity) {
-            mActivity.startActivityForResult(intentCamera, 1);
+            mActivity.startActivityForResult(intentCamera, MediaConfig.INTENT_CODE_TAKE_PHOTO);
         } else {
-            mFragment.startActivityForResult(intentCamera, 1);
+            mFragment.startActivityForResult(intentCamera, MediaConfig.INTENT_CODE_TAKE_PHOTO);
         }
     }
 
@@ -300,14 +300,14 @@ public class MediaManager {
             if (intent.resolveActivity(parentIsActivity ? mActivity.getPackageManager() :
                     mFragment.getContext().getPackageManager()) != null) {
                 if (parentIsActivity) {
-                    mActivity.startActivityForResult(intent, 4);
+                    mActivity.startActivityForResult(intent, MediaConfig.INTENT_CODE_CROP_PHOTO);
                 } else {
-                    mFragment.startActivityForResult(intent, 4);
+                    mFragment.startActivityForResult(intent, MediaConfig.INTENT_CODE_CROP_PHOTO);
                 }
             } else {
                 ArrayList<MediaEntity> hand = new ArrayList<>();
                 MediaEntity mediaEntity = new MediaEntity();
-                mediaEntity.setType(1);
+                mediaEntity.setType(MediaConfig.MEDIA_TYPE_IMAGE);
                 mediaEntity.setImagePath(photoUri.getPath());
                 hand.add(mediaEntity);
                 mOnMediaResultListener.onMediaSuccess(hand);
@@ -315,7 +315,7 @@ public class MediaManager {
         } catch (Exception e) {
             ArrayList<MediaEntity> hand = new ArrayList<>();
             MediaEntity mediaEntity = new MediaEntity();
-            mediaEntity.setType(1);
+            mediaEntity.setType(MediaConfig.MEDIA_TYPE_IMAGE);
             mediaEntity.setImagePath(photoUri.getPath());
             hand.add(mediaEntity);
             mOnMediaResultListener.onMediaSuccess(hand);
@@ -372,14 +372,14 @@ public class MediaManager {
             return;
         }
         switch (requestCode) {
-            case 6:
+            case MediaConfig.INTENT_CODE_GET_MEDIA:
                 if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("data")) {
                     ArrayList<MediaEntity> chosen = data.getParcelableArrayListExtra("data");
                     // Only a single selected image goes to crop; several items, or a single video,
                     // are delivered as they are.
                     if (chosen != null && chosen.size() > 0) {
                         if (chosen.size() == 1) {
-                            if (mNeedCrop && chosen.get(0).getType() == 1) {
+                            if (mNeedCrop && chosen.get(0).getType() == MediaConfig.MEDIA_TYPE_IMAGE) {
                                 invokeSystemCrop(Uri.parse("file://" + chosen.get(0).getImagePath()));
                             } else {
                                 mOnMediaResultListener.onMediaSuccess(chosen);
@@ -394,7 +394,7 @@ public class MediaManager {
                     mOnMediaResultListener.onMediaError();
                 }
                 break;
-            case 1:
+            case MediaConfig.INTENT_CODE_TAKE_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     // mUseSysCamera must not change between takePhoto and this result, because it
                     // picks which result format is read.
@@ -405,7 +405,7 @@ public class MediaManager {
                             } else {
                                 ArrayList<MediaEntity> chosen = new ArrayList<>();
                                 MediaEntity mediaEntity = new MediaEntity();
-                                mediaEntity.setType(1);
+                                mediaEntity.setType(MediaConfig.MEDIA_TYPE_IMAGE);
                                 mediaEntity.setImagePath(mTakePictureUri.getPath());
                                 chosen.add(mediaEntity);
                                 mOnMediaResultListener.onMediaSuccess(chosen);
@@ -422,7 +422,7 @@ public class MediaManager {
                             } else {
                                 ArrayList<MediaEntity> chosen = new ArrayList<>();
                                 MediaEntity mediaEntity = new MediaEntity();
-                                mediaEntity.setType(1);
+                                mediaEntity.setType(MediaConfig.MEDIA_TYPE_IMAGE);
                                 mediaEntity.setImagePath(data.getStringExtra("image_path"));
                                 chosen.add(mediaEntity);
                                 mOnMediaResultListener.onMediaSuccess(chosen);
@@ -435,13 +435,13 @@ public class MediaManager {
                     mOnMediaResultListener.onMediaError();
                 }
                 break;
-            case 3:
+            case MediaConfig.INTENT_CODE_MAKE_VIDEO:
                 // A cancelled recording gives no callback at all, unlike the other cases.
                 if (resultCode == Activity.RESULT_OK) {
                     if (data.hasExtra("video_path") && data.hasExtra("thumbnail_path")) {
                         ArrayList<MediaEntity> chosen = new ArrayList<>();
                         MediaEntity mediaEntity = new MediaEntity();
-                        mediaEntity.setType(2);
+                        mediaEntity.setType(MediaConfig.MEDIA_TYPE_VIDEO);
                         mediaEntity.setVideoPath(data.getStringExtra("video_path"));
                         mediaEntity.setVideoThumbnailPath(data.getStringExtra("thumbnail_path"));
                         chosen.add(mediaEntity);
@@ -451,13 +451,13 @@ public class MediaManager {
                     }
                 }
                 break;
-            case 4:
+            case MediaConfig.INTENT_CODE_CROP_PHOTO:
                 // mCropUri is non-null only after invokeSystemCrop has run, so a crop result
                 // without it is treated as an error.
                 if (resultCode == Activity.RESULT_OK && mCropUri != null) {
                     ArrayList<MediaEntity> hand = new ArrayList<>();
                     MediaEntity mediaEntity = new MediaEntity();
-                    mediaEntity.setType(1);
+                    mediaEntity.setType(MediaConfig.MEDIA_TYPE_IMAGE);
                     mediaEntity.setImagePath(mCropUri.getPath());
                     hand.add(mediaEntity);
                     mOnMediaResultListener.onMediaSuccess(hand);

@@ -130,7 +130,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
 
         //预览界面点击发送事件
-        if (requestCode == 8 && resultCode == Activity.RESULT_OK)
+        if (requestCode == MediaConfig.INTENT_CODE_PRV_MEDIA && resultCode == Activity.RESULT_OK)
         {
             List<MediaEntity> mediaEntityList = data.getParcelableArrayListExtra("media");
 
@@ -150,7 +150,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
 
         // Result code 1 means the preview screen was left without sending: its selection state is
         // copied back onto the grid's entries by uuid, and all counters are rebuilt from scratch.
-        if (requestCode == 8 && resultCode == 1)
+        if (requestCode == MediaConfig.INTENT_CODE_PRV_MEDIA && resultCode == 1)
         {
             List<MediaEntity> mediaEntityList = data.getParcelableArrayListExtra("media");
             mSelectOrignalMedia = data.getBooleanExtra("orignal", mSelectOrignalMedia);
@@ -169,7 +169,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                         if (mediaEntity.isSelected())
                         {
                             mCurrentSelectNum++;
-                            if (mediaEntity.getType() == 1)
+                            if (mediaEntity.getType() == MediaConfig.MEDIA_TYPE_IMAGE)
                             {
                                 mCurrentSelectImageNum++;
                             } else
@@ -196,7 +196,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                     {
                         for(MediaEntity mediaEntity:mMediaEntityList)
                         {
-                            if(mediaEntity.getType()==1)
+                            if(mediaEntity.getType()==MediaConfig.MEDIA_TYPE_IMAGE)
                                 mediaEntity.setCanSelect(true);
                             else
                                 mediaEntity.setCanSelect(false);
@@ -225,7 +225,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                     {
                         for(MediaEntity mediaEntity:mMediaEntityList)
                         {
-                            if(mediaEntity.getType()==2 || mCurrentSelectVideoNum==0)
+                            if(mediaEntity.getType()==MediaConfig.MEDIA_TYPE_VIDEO || mCurrentSelectVideoNum==0)
                                 mediaEntity.setCanSelect(true);
                             else
                                 mediaEntity.setCanSelect(false);
@@ -430,7 +430,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
         {
             MediaEntity mediaEntity = result.get(i);
             //需要压缩
-            if(mediaEntity.getType()==2 && mediaEntity.getMediaSize() > mMediaRequestEntity.getVideoCompresMinSize()*1000000)
+            if(mediaEntity.getType()==MediaConfig.MEDIA_TYPE_VIDEO && mediaEntity.getMediaSize() > mMediaRequestEntity.getVideoCompresMinSize()*1000000)
             {
                 compresslist.add(mediaEntity);
             }
@@ -530,7 +530,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                             int i = 0;
                             for(MediaEntity entity:result)
                             {
-                                if(entity.getType()==1 || !TextUtils.isEmpty(entity.getVideoPath()))
+                                if(entity.getType()==MediaConfig.MEDIA_TYPE_IMAGE || !TextUtils.isEmpty(entity.getVideoPath()))
                                 {
                                     i++;
                                 }
@@ -624,11 +624,11 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
             layoutParams.height = mMediaItemSize;
             mediaLayout.setLayoutParams(layoutParams);
 
-            if (mediaEntity.getType() == 1)
+            if (mediaEntity.getType() == MediaConfig.MEDIA_TYPE_IMAGE)
             {
                 ImageLoader.load(MediaSelectActivity.this, mediaEntity.getImagePath(), mediaImgaeview);
                 videoLayout.setVisibility(View.GONE);
-            } else if (mediaEntity.getType() == 2)
+            } else if (mediaEntity.getType() == MediaConfig.MEDIA_TYPE_VIDEO)
             {
                 ImageLoader.load(MediaSelectActivity.this, mediaEntity.getVideoPath(), mediaImgaeview);
                 videoLayout.setVisibility(View.VISIBLE);
@@ -742,7 +742,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("orignal", mSelectOrignalMedia);
         intent.putExtra("compress",mMediaRequestEntity.isVideoNeedCompress());
         intent.putExtra("compress_size",mMediaRequestEntity.getVideoCompresMinSize());
-        startActivityForResult(intent, 8);
+        startActivityForResult(intent, MediaConfig.INTENT_CODE_PRV_MEDIA);
     }
 
     //选择照片
@@ -753,7 +753,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
         if (mediaEntity.isSelected())
         {
             mCurrentSelectNum--;
-            if (mediaEntity.getType() == 1)
+            if (mediaEntity.getType() == MediaConfig.MEDIA_TYPE_IMAGE)
                 mCurrentSelectImageNum--;
             else
                 mCurrentSelectVideoNum--;
@@ -763,7 +763,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
             {
                 mediaEntity1.setCanSelect(mMediaRequestEntity.getRequestAction() != 6
                         || mMediaRequestEntity.isCanMixSelect()
-                        || (mediaEntity1.getType() == 1 ? mCurrentSelectVideoNum == 0 : mCurrentSelectImageNum == 0));
+                        || (mediaEntity1.getType() == MediaConfig.MEDIA_TYPE_IMAGE ? mCurrentSelectVideoNum == 0 : mCurrentSelectImageNum == 0));
             }
         } else
         {
@@ -773,7 +773,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                 return;
 
             mCurrentSelectNum++;
-            if (mediaEntity.getType() == 1)
+            if (mediaEntity.getType() == MediaConfig.MEDIA_TYPE_IMAGE)
                 mCurrentSelectImageNum++;
             else
                 mCurrentSelectVideoNum++;
@@ -790,7 +790,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                     {
                         for (MediaEntity mediaEntity1 : mMediaEntityList)
                         {
-                            if (mediaEntity1.isSelected() && mediaEntity1.getType()!=2)
+                            if (mediaEntity1.isSelected() && mediaEntity1.getType()!=MediaConfig.MEDIA_TYPE_VIDEO)
                             {
 
                                 mediaEntity1.setCanSelect(true);
@@ -804,7 +804,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                         for (MediaEntity mediaEntity1 : mMediaEntityList)
                         {
                             //视频
-                            if (mediaEntity1.getType() == 2)
+                            if (mediaEntity1.getType() == MediaConfig.MEDIA_TYPE_VIDEO)
                             {
                                 mediaEntity1.setCanSelect(false);
                             } else
@@ -820,7 +820,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                     {
                         for (MediaEntity mediaEntity1 : mMediaEntityList)
                         {
-                            if (mediaEntity1.isSelected() && mediaEntity1.getType()!=1)
+                            if (mediaEntity1.isSelected() && mediaEntity1.getType()!=MediaConfig.MEDIA_TYPE_IMAGE)
                             {
                                 mediaEntity1.setCanSelect(true);
                             } else
@@ -833,7 +833,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                         for (MediaEntity mediaEntity1 : mMediaEntityList)
                         {
                             //图片
-                            if (mediaEntity1.getType() == 1)
+                            if (mediaEntity1.getType() == MediaConfig.MEDIA_TYPE_IMAGE)
                             {
                                 mediaEntity1.setCanSelect(false);
                             } else
@@ -911,7 +911,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                                     if(Integer.parseInt(duration)>121000)
                                         continue;
                                     mediaEntity.setVideoPath(data);
-                                    mediaEntity.setType(2);
+                                    mediaEntity.setType(MediaConfig.MEDIA_TYPE_VIDEO);
                                     mediaEntity.setVideoDuration(Integer.parseInt(duration));
                                     mediaEntity.setVideoThumbnailPath(data);
 
@@ -951,7 +951,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                                 else if(type.equals("image/png") || type.equals("image/jpeg"))
                                 {
                                     mediaEntity.setImagePath(data);
-                                    mediaEntity.setType(1);
+                                    mediaEntity.setType(MediaConfig.MEDIA_TYPE_IMAGE);
                                 }
                                 // Rows whose MIME type is neither mp4 nor png/jpeg are still
                                 // added, with no type set and no path, so the grid can hold

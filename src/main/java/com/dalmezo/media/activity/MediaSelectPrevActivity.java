@@ -252,13 +252,13 @@ public class MediaSelectPrevActivity extends BaseActivity implements View.OnClic
             for (int i = 0; i < mMediaEntityList.size(); i++) {
                 MediaEntity entity = mMediaEntityList.get(i);
                 switch (entity.getType()) {
-                    case 1:
+                    case MediaConfig.MEDIA_TYPE_IMAGE:
                         ImagePrevFragment mImagePrevFragment = new ImagePrevFragment();
                         mImagePrevFragment.setupUrl(entity.getImagePath());
                         mImagePrevFragment.addOnPhotoViewTapListener(this);
                         fragments.add(mImagePrevFragment);
                         break;
-                    case 2:
+                    case MediaConfig.MEDIA_TYPE_VIDEO:
                         VideoPlayerFragment mVideoPlayerFragment = new VideoPlayerFragment();
                         mVideoPlayerFragment.setupUrl(entity.getVideoPath(), entity.getVideoThumbnailPath());
                         mVideoPlayerFragment.addOnPhotoViewTapListener(this);
@@ -423,7 +423,7 @@ public class MediaSelectPrevActivity extends BaseActivity implements View.OnClic
         // 检查大小
         for (int i = 0; i < mediaList.size(); i++) {
             MediaEntity entity = mediaList.get(i);
-            if (entity.isSelected() && entity.getType() == 2) {
+            if (entity.isSelected() && entity.getType() == MediaConfig.MEDIA_TYPE_VIDEO) {
                 // mMediaCompressMinSize is read as megabytes in decimal units: the default of 20
                 // gives a threshold of 20 * 1000000 = 20,000,000 bytes. Only selected videos
                 // strictly above it are queued for compression.
@@ -518,7 +518,7 @@ public class MediaSelectPrevActivity extends BaseActivity implements View.OnClic
                             mUnCancelLoadingDialog.hide();
                             int count = 0;
                             for (MediaEntity e : result) {
-                                if (e.getType() != 2 || !TextUtils.isEmpty(e.getVideoPath())) {
+                                if (e.getType() != MediaConfig.MEDIA_TYPE_VIDEO || !TextUtils.isEmpty(e.getVideoPath())) {
                                     count++;
                                 }
                             }

@@ -94,10 +94,10 @@ public class MediaFetchHelper {
     public MediaFetchHelper setCameraStyle(int cameraStyle){
         this.mUseSysCamera = true;
         switch (cameraStyle){
-            case 0:
+            case MediaConfig.CAMERA_STYLE_SYSTEM:
                 this.mUseSysCamera = true;
                 break;
-            case 1:
+            case MediaConfig.CAMERA_STYLE_WEIXIN:
                 this.mUseSysCamera = false;
                 break;
         }
@@ -172,9 +172,9 @@ public class MediaFetchHelper {
         intent.setClass(mActivity, PhotoSelectActivity.class);
         intent.putExtra("num", num);
         if (parentIsActivity){
-            mActivity.startActivityForResult(intent, 2);
+            mActivity.startActivityForResult(intent, MediaConfig.INTENT_CODE_GET_PHOTO);
         }else {
-            mFragment.startActivityForResult(intent, 2);
+            mFragment.startActivityForResult(intent, MediaConfig.INTENT_CODE_GET_PHOTO);
         }
     }
 
@@ -215,9 +215,9 @@ public class MediaFetchHelper {
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
         if (parentIsActivity){
-            mActivity.startActivityForResult(intent, 1);
+            mActivity.startActivityForResult(intent, MediaConfig.INTENT_CODE_TAKE_PHOTO);
         }else {
-            mFragment.startActivityForResult(intent, 1);
+            mFragment.startActivityForResult(intent, MediaConfig.INTENT_CODE_TAKE_PHOTO);
         }
     }
 
@@ -279,9 +279,9 @@ public class MediaFetchHelper {
             intent.putExtra("output", mCropUri);
         }
         if (parentIsActivity){
-            mActivity.startActivityForResult(intent, 4);
+            mActivity.startActivityForResult(intent, MediaConfig.INTENT_CODE_CROP_PHOTO);
         }else {
-            mFragment.startActivityForResult(intent, 4);
+            mFragment.startActivityForResult(intent, MediaConfig.INTENT_CODE_CROP_PHOTO);
         }
     }
 
@@ -339,7 +339,7 @@ public class MediaFetchHelper {
         }
         // 1: 拍照, 2: 选图, 3: 录像, 4: 裁剪
         switch (requestCode){
-            case 1:
+            case MediaConfig.INTENT_CODE_TAKE_PHOTO:
                 if (resultCode == Activity.RESULT_OK){
                     //如果是使用系统相机
                     if (mUseSysCamera){
@@ -369,7 +369,7 @@ public class MediaFetchHelper {
                     mOnPhotoResultListener.onError();
                 }
                 break;
-            case 2:
+            case MediaConfig.INTENT_CODE_GET_PHOTO:
                 if (resultCode == Activity.RESULT_OK && null != data && data.hasExtra("data")){
                     List<Uri> uriList = data.getParcelableArrayListExtra("data");
                     if (null != uriList && uriList.size() > 0){
@@ -392,7 +392,7 @@ public class MediaFetchHelper {
                     mOnPhotoResultListener.onError();
                 }
                 break;
-            case 3:
+            case MediaConfig.INTENT_CODE_MAKE_VIDEO:
                 // A cancelled recording gives no callback at all, unlike the other cases, which
                 // report onError.
                 if (resultCode == Activity.RESULT_OK){
@@ -405,7 +405,7 @@ public class MediaFetchHelper {
                     }
                 }
                 break;
-            case 4:
+            case MediaConfig.INTENT_CODE_CROP_PHOTO:
                 if (resultCode == Activity.RESULT_OK && null != mCropUri) {
                     mOnPhotoResultListener.onPhotoSuccess(mCropUri);
                 } else {
