@@ -285,7 +285,7 @@ public class AiClassActivity extends BaseFullActivity implements AiClassCustomVi
             // -1 is the no-network state also used by the network change event.
             if (netState == -1) {//无网络
                 //显示无网提示
-                mNetErrorDialog.setNetState(-1).show();
+                mNetErrorDialog.setNetState(NetErrorDialog.NET_STATE_ERROR).show();
             } else {
                 //隐藏无网提示
                 mNetErrorDialog.hide();
@@ -350,7 +350,7 @@ public class AiClassActivity extends BaseFullActivity implements AiClassCustomVi
             if (event.getNetWorkState() == -1) {//无网络
                 //暂停视频
                 if (_temp_video_is_playing) {
-                    mNetErrorDialog.setNetState(-1).show();
+                    mNetErrorDialog.setNetState(NetErrorDialog.NET_STATE_ERROR).show();
                     pause();
                 }
             } else {//有网络
@@ -1402,11 +1402,11 @@ public class AiClassActivity extends BaseFullActivity implements AiClassCustomVi
         public void handleMessage(Message msg) {
             if (msg.what == WHAT_NET_ERROR) {//网络错误处理
                 if (msg.arg1 == 1) {//缓冲超时，提示网络慢
-                    mActivity.get().mNetErrorDialog.setNetState(0).show();
+                    mActivity.get().mNetErrorDialog.setNetState(NetErrorDialog.NET_STATE_VALID).show();
                 } else {
                     // Only the slow-network state (0) is cleared here; the no-network state needs
                     // a network change to hide.
-                    if (mActivity.get().mNetErrorDialog.getDialogNetState() == 0) {
+                    if (mActivity.get().mNetErrorDialog.getDialogNetState() == NetErrorDialog.NET_STATE_VALID) {
                         mActivity.get().mNetErrorDialog.hide();
                     }
                 }

@@ -430,9 +430,9 @@ public class PictbookRecordActivity extends BaseActivity implements
         }
     }
     @Override
-    public void onResult(TAIError taiError, int i) {
-        // Value 1 from the SDK triggers the evaluating notice; other values change nothing here.
-        if(i == 1){
+    public void onResult(TAIError taiError, int action) {
+        // The stop action triggers the evaluating notice; other actions change nothing here.
+        if(action == TencentSOEOpenAPI.TENCENT_ORAL_EVALUATION_ACTION_STOP){
             mPbRecordNoticeView.showEvaluating();
         }
     }
@@ -479,9 +479,9 @@ public class PictbookRecordActivity extends BaseActivity implements
                 mMediaPlayer.setVolume(1.0f, 1.0f);
                 mMediaPlayer.setOnPreparedListener(MediaPlayer::start);
                 if (playType == 0) {
-                    mPbRecordActionView.setActionState(1);
+                    mPbRecordActionView.setActionState(PictbookRecordActionView.STATE_PLAYING_ORIGNAL);
                 } else if (playType == 1) {
-                    mPbRecordActionView.setActionState(2);
+                    mPbRecordActionView.setActionState(PictbookRecordActionView.STATE_PLAYING_USER_RECORD);
                 }
             } catch (Exception ex) {
                 stopPlay();
@@ -499,7 +499,7 @@ public class PictbookRecordActivity extends BaseActivity implements
         }catch (Exception ex){}
         try {
             mMediaPlayer.reset();
-            mPbRecordActionView.setActionState(0);
+            mPbRecordActionView.setActionState(PictbookRecordActionView.STATE_DEFULT);
         }catch (Exception ex){}
     }
     /**
