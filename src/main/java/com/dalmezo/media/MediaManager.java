@@ -305,20 +305,20 @@ public class MediaManager {
                     mFragment.startActivityForResult(intent, MediaConfig.INTENT_CODE_CROP_PHOTO);
                 }
             } else {
-                ArrayList<MediaEntity> hand = new ArrayList<>();
+                ArrayList<MediaEntity> mediaList = new ArrayList<>();
                 MediaEntity mediaEntity = new MediaEntity();
                 mediaEntity.setType(MediaConfig.MEDIA_TYPE_IMAGE);
                 mediaEntity.setImagePath(photoUri.getPath());
-                hand.add(mediaEntity);
-                mOnMediaResultListener.onMediaSuccess(hand);
+                mediaList.add(mediaEntity);
+                mOnMediaResultListener.onMediaSuccess(mediaList);
             }
         } catch (Exception e) {
-            ArrayList<MediaEntity> hand = new ArrayList<>();
+            ArrayList<MediaEntity> mediaList = new ArrayList<>();
             MediaEntity mediaEntity = new MediaEntity();
             mediaEntity.setType(MediaConfig.MEDIA_TYPE_IMAGE);
             mediaEntity.setImagePath(photoUri.getPath());
-            hand.add(mediaEntity);
-            mOnMediaResultListener.onMediaSuccess(hand);
+            mediaList.add(mediaEntity);
+            mOnMediaResultListener.onMediaSuccess(mediaList);
         }
     }
 
@@ -455,12 +455,12 @@ public class MediaManager {
                 // mCropUri is non-null only after invokeSystemCrop has run, so a crop result
                 // without it is treated as an error.
                 if (resultCode == Activity.RESULT_OK && mCropUri != null) {
-                    ArrayList<MediaEntity> hand = new ArrayList<>();
+                    ArrayList<MediaEntity> mediaList = new ArrayList<>();
                     MediaEntity mediaEntity = new MediaEntity();
                     mediaEntity.setType(MediaConfig.MEDIA_TYPE_IMAGE);
                     mediaEntity.setImagePath(mCropUri.getPath());
-                    hand.add(mediaEntity);
-                    mOnMediaResultListener.onMediaSuccess(hand);
+                    mediaList.add(mediaEntity);
+                    mOnMediaResultListener.onMediaSuccess(mediaList);
                 } else {
                     mOnMediaResultListener.onMediaError();
                 }

@@ -53,10 +53,10 @@ public class TestActivity extends BaseActivity implements SeekBar.OnSeekBarChang
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Fires for user drags and for programmatic changes alike, so the label always follows the
         // bar.
-        textView.setText("progress : "+i);
+        textView.setText("progress : "+progress);
     }
 
     @Override

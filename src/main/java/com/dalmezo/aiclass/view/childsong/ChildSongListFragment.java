@@ -224,33 +224,33 @@ public class ChildSongListFragment extends Fragment implements View.OnClickListe
         mSelectedAge = age;
         int uncolor = Color.parseColor("#FFC400");
         int[] resId;
-        int[] textColorId;
+        int[] textColors;
         if (age <= 1) {
             resId = new int[]{R.mipmap.ic_child_song_age_select, R.mipmap.ic_child_song_age_un, R.mipmap.ic_child_song_age_un, R.mipmap.ic_child_song_age_un, R.mipmap.ic_child_song_age_un};
-            textColorId = new int[]{Color.WHITE, uncolor, uncolor, uncolor, uncolor};
+            textColors = new int[]{Color.WHITE, uncolor, uncolor, uncolor, uncolor};
         } else if (age == 2) {
             resId = new int[]{R.mipmap.ic_child_song_age_un, R.mipmap.ic_child_song_age_select, R.mipmap.ic_child_song_age_un, R.mipmap.ic_child_song_age_un, R.mipmap.ic_child_song_age_un};
-            textColorId = new int[]{uncolor, Color.WHITE, uncolor, uncolor, uncolor};
+            textColors = new int[]{uncolor, Color.WHITE, uncolor, uncolor, uncolor};
         } else if (age == 3) {
             resId = new int[]{R.mipmap.ic_child_song_age_un, R.mipmap.ic_child_song_age_un, R.mipmap.ic_child_song_age_select, R.mipmap.ic_child_song_age_un, R.mipmap.ic_child_song_age_un};
-            textColorId = new int[]{uncolor, uncolor, Color.WHITE, uncolor, uncolor};
+            textColors = new int[]{uncolor, uncolor, Color.WHITE, uncolor, uncolor};
         } else if (age == 4) {
             resId = new int[]{R.mipmap.ic_child_song_age_un, R.mipmap.ic_child_song_age_un, R.mipmap.ic_child_song_age_un, R.mipmap.ic_child_song_age_select, R.mipmap.ic_child_song_age_un};
-            textColorId = new int[]{uncolor, uncolor, uncolor, Color.WHITE, uncolor};
+            textColors = new int[]{uncolor, uncolor, uncolor, Color.WHITE, uncolor};
         } else {
             resId = new int[]{R.mipmap.ic_child_song_age_un, R.mipmap.ic_child_song_age_un, R.mipmap.ic_child_song_age_un, R.mipmap.ic_child_song_age_un, R.mipmap.ic_child_song_age_select};
-            textColorId = new int[]{uncolor, uncolor, uncolor, uncolor, Color.WHITE};
+            textColors = new int[]{uncolor, uncolor, uncolor, uncolor, Color.WHITE};
         }
         mCslfTvTopMenu1.setBackgroundResource(resId[0]);
         mCslfTvTopMenu2.setBackgroundResource(resId[1]);
         mCslfTvTopMenu3.setBackgroundResource(resId[2]);
         mCslfTvTopMenu4.setBackgroundResource(resId[3]);
         mCslfTvTopMenu5.setBackgroundResource(resId[4]);
-        mCslfTvTopMenu1.setTextColor(textColorId[0]);
-        mCslfTvTopMenu2.setTextColor(textColorId[1]);
-        mCslfTvTopMenu3.setTextColor(textColorId[2]);
-        mCslfTvTopMenu4.setTextColor(textColorId[3]);
-        mCslfTvTopMenu5.setTextColor(textColorId[4]);
+        mCslfTvTopMenu1.setTextColor(textColors[0]);
+        mCslfTvTopMenu2.setTextColor(textColors[1]);
+        mCslfTvTopMenu3.setTextColor(textColors[2]);
+        mCslfTvTopMenu4.setTextColor(textColors[3]);
+        mCslfTvTopMenu5.setTextColor(textColors[4]);
 
         // An empty cache counts as not loaded, so an age whose last result was empty is fetched
         // again on every selection.

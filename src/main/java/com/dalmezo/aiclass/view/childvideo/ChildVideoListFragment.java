@@ -264,23 +264,23 @@ public class ChildVideoListFragment extends Fragment implements View.OnClickList
         mSelectedAge = age;
         int defaultColor = Color.parseColor("#769CFF");
         int[] imgId;
-        int[] covVid;
+        int[] textColors;
 
         if (age <= 1) {
             imgId = new int[]{R.mipmap.ic_child_video_age_select, R.mipmap.ic_child_video_age_un, R.mipmap.ic_child_video_age_un, R.mipmap.ic_child_video_age_un, R.mipmap.ic_child_video_age_un};
-            covVid = new int[]{Color.WHITE, defaultColor, defaultColor, defaultColor, defaultColor};
+            textColors = new int[]{Color.WHITE, defaultColor, defaultColor, defaultColor, defaultColor};
         } else if (age == 2) {
             imgId = new int[]{R.mipmap.ic_child_video_age_un, R.mipmap.ic_child_video_age_select, R.mipmap.ic_child_video_age_un, R.mipmap.ic_child_video_age_un, R.mipmap.ic_child_video_age_un};
-            covVid = new int[]{defaultColor, Color.WHITE, defaultColor, defaultColor, defaultColor};
+            textColors = new int[]{defaultColor, Color.WHITE, defaultColor, defaultColor, defaultColor};
         } else if (age == 3) {
             imgId = new int[]{R.mipmap.ic_child_video_age_un, R.mipmap.ic_child_video_age_un, R.mipmap.ic_child_video_age_select, R.mipmap.ic_child_video_age_un, R.mipmap.ic_child_video_age_un};
-            covVid = new int[]{defaultColor, defaultColor, Color.WHITE, defaultColor, defaultColor};
+            textColors = new int[]{defaultColor, defaultColor, Color.WHITE, defaultColor, defaultColor};
         } else if (age == 4) {
             imgId = new int[]{R.mipmap.ic_child_video_age_un, R.mipmap.ic_child_video_age_un, R.mipmap.ic_child_video_age_un, R.mipmap.ic_child_video_age_select, R.mipmap.ic_child_video_age_un};
-            covVid = new int[]{defaultColor, defaultColor, defaultColor, Color.WHITE, defaultColor};
+            textColors = new int[]{defaultColor, defaultColor, defaultColor, Color.WHITE, defaultColor};
         } else {
             imgId = new int[]{R.mipmap.ic_child_video_age_un, R.mipmap.ic_child_video_age_un, R.mipmap.ic_child_video_age_un, R.mipmap.ic_child_video_age_un, R.mipmap.ic_child_video_age_select};
-            covVid = new int[]{defaultColor, defaultColor, defaultColor, defaultColor, Color.WHITE};
+            textColors = new int[]{defaultColor, defaultColor, defaultColor, defaultColor, Color.WHITE};
         }
 
         mCslfTvTopMenu1.setBackgroundResource(imgId[0]);
@@ -289,11 +289,11 @@ public class ChildVideoListFragment extends Fragment implements View.OnClickList
         mCslfTvTopMenu4.setBackgroundResource(imgId[3]);
         mCslfTvTopMenu5.setBackgroundResource(imgId[4]);
 
-        mCslfTvTopMenu1.setTextColor(covVid[0]);
-        mCslfTvTopMenu2.setTextColor(covVid[1]);
-        mCslfTvTopMenu3.setTextColor(covVid[2]);
-        mCslfTvTopMenu4.setTextColor(covVid[3]);
-        mCslfTvTopMenu5.setTextColor(covVid[4]);
+        mCslfTvTopMenu1.setTextColor(textColors[0]);
+        mCslfTvTopMenu2.setTextColor(textColors[1]);
+        mCslfTvTopMenu3.setTextColor(textColors[2]);
+        mCslfTvTopMenu4.setTextColor(textColors[3]);
+        mCslfTvTopMenu5.setTextColor(textColors[4]);
 
         // An empty cache means the tab was never loaded or came back empty, so empty tabs are
         // requested again each time they are selected.

@@ -219,10 +219,10 @@ public class ChildVideoPlayActivity extends BaseFullActivity implements View.OnC
 
         // List index and time offset are stored per member id and per video id of the opened
         // entry. The two keys are read here and written in onClickPlayList and onDestroy.
-        ConfigEntity configEntity = DataSupport.where("userId = ? and configKey = ?", AppConfig.getInstance().getAppLoginUserInfo().getMemberid(), "app_config_video_last_position_" + mCurrentPlay.getId()).findFirst(ConfigEntity.class);
-        mLastPlayPosition = configEntity != null ? configEntity.getIntValue() : 0;
-        ConfigEntity configEntity1 = DataSupport.where("userId = ? and configKey = ?", AppConfig.getInstance().getAppLoginUserInfo().getMemberid(), "app_config_video_last_play_position_" + mCurrentPlay.getId()).findFirst(ConfigEntity.class);
-        mLastPlayVideoPosition = configEntity1 != null ? configEntity1.getIntValue() : 0;
+        ConfigEntity listPositionConfig = DataSupport.where("userId = ? and configKey = ?", AppConfig.getInstance().getAppLoginUserInfo().getMemberid(), "app_config_video_last_position_" + mCurrentPlay.getId()).findFirst(ConfigEntity.class);
+        mLastPlayPosition = listPositionConfig != null ? listPositionConfig.getIntValue() : 0;
+        ConfigEntity videoPositionConfig = DataSupport.where("userId = ? and configKey = ?", AppConfig.getInstance().getAppLoginUserInfo().getMemberid(), "app_config_video_last_play_position_" + mCurrentPlay.getId()).findFirst(ConfigEntity.class);
+        mLastPlayVideoPosition = videoPositionConfig != null ? videoPositionConfig.getIntValue() : 0;
         mCurrentPlayVideoPosition = 0;
 
         mViewModel.httpGetVideoDetailList(AppConfig.getInstance().getAppLoginUserInfo().getToken(), mCurrentPlay.getId());
@@ -601,11 +601,11 @@ public class ChildVideoPlayActivity extends BaseFullActivity implements View.OnC
     //////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onBrowse(int i, List<LelinkServiceInfo> list) {
+    public void onBrowse(int resultCode, List<LelinkServiceInfo> list) {
         // 1 delivers a device list and -1 means the search failed. Other codes are ignored.
-        if (i == 1) {
+        if (resultCode == 1) {
             runOnUiThread(() -> mDlnaPlayDialog.setDlnaLinkList(list));
-        } else if (i == -1) {
+        } else if (resultCode == -1) {
             runOnUiThread(() -> {
                 mDlnaPlayDialog.onSearchEnd();
             });

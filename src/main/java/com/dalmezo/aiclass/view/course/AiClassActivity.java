@@ -1382,8 +1382,8 @@ public class AiClassActivity extends BaseFullActivity implements AiClassCustomVi
         }
 
         @Override
-        public void onMetaInfo(String s, int i) {
-            mTempMetaInfo = s;
+        public void onMetaInfo(String metaInfo, int i) {
+            mTempMetaInfo = metaInfo;
         }
 
     }

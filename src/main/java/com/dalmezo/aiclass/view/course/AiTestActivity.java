@@ -630,14 +630,14 @@ public class AiTestActivity extends BaseFullActivity implements View.OnClickList
             rewardShowDelay = 800;
             rewardTime = 1000;
         }
-        Message message = new Message();
-        message.what = 1;
-        message.arg1 = getCoinNum;
-        mHandler.sendMessageDelayed(message, rewardShowDelay);
+        Message coinRainMessage = new Message();
+        coinRainMessage.what = 1;
+        coinRainMessage.arg1 = getCoinNum;
+        mHandler.sendMessageDelayed(coinRainMessage, rewardShowDelay);
 
-        Message message1 = new Message();
-        message1.what = 2;
-        mHandler.sendMessageDelayed(message1, rewardTime);
+        Message coinSoundMessage = new Message();
+        coinSoundMessage.what = 2;
+        mHandler.sendMessageDelayed(coinSoundMessage, rewardTime);
     }
 
     /**

@@ -22,7 +22,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 public class AiTestReportActivity extends BaseFullActivity implements OnShareResultListener {
 
     private ShareUrlDialog mShareUrlDialog;
-    private TextView mRightBitrate;
+    private TextView mAccuracyText;
     private ProgressBar mProgressBar;
     private WebView mWebView;
     private ShareDataEntity mShareDataEntity;
@@ -41,7 +41,7 @@ public class AiTestReportActivity extends BaseFullActivity implements OnShareRes
 
         findViewById(R.id.atra_iv_finish).setOnClickListener(v -> finish());
         findViewById(R.id.atra_iv_share).setOnClickListener(v -> shareUrl());
-        mRightBitrate = findViewById(R.id.atra_tv_right_bit);
+        mAccuracyText = findViewById(R.id.atra_tv_right_bit);
         mWebView = findViewById(R.id.atra_wv_web_view);
         mProgressBar = findViewById(R.id.atra_pb_progress);
         mShareUrlDialog = findViewById(R.id.atra_sud_share_dialog);
@@ -51,10 +51,10 @@ public class AiTestReportActivity extends BaseFullActivity implements OnShareRes
         // The accuracy label is shown only when the extra exists, so a missing value is hidden
         // rather than shown as 0%.
         if (getIntent().hasExtra("accuracy")) {
-            mRightBitrate.setVisibility(View.VISIBLE);
-            mRightBitrate.setText("正确率：" + getIntent().getIntExtra("accuracy", 0) + "%");
+            mAccuracyText.setVisibility(View.VISIBLE);
+            mAccuracyText.setText("正确率：" + getIntent().getIntExtra("accuracy", 0) + "%");
         } else {
-            mRightBitrate.setVisibility(View.GONE);
+            mAccuracyText.setVisibility(View.GONE);
         }
         initWebView();
     }

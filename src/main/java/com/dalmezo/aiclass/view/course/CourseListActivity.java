@@ -317,10 +317,10 @@ public class CourseListActivity extends BaseFullActivity implements View.OnClick
                     for (int j = 0; j < contentArray.length(); j++) {
                         JSONObject contentObject = contentArray.optJSONObject(j);
                         int type = contentObject.optInt("type");
-                        boolean isLock1 = contentObject.optBoolean("islock");
+                        boolean contentLocked = contentObject.optBoolean("islock");
                         // Any unlocked content item counts the whole lesson as reachable, even if
                         // the item is not study or practice.
-                        if (!isLock1) {
+                        if (!contentLocked) {
                             learnPosition = i;
                         }
                         String reMark = contentObject.optString("remark"); //为空则待学习，否则为已得的金币或分值
@@ -331,7 +331,7 @@ public class CourseListActivity extends BaseFullActivity implements View.OnClick
                         if (type == 1) {
                             lessonEntity.setCanStudy(canStudy);
                             lessonEntity.setHaveStudy(true);
-                            if (isLock1) {
+                            if (contentLocked) {
                                 lessonEntity.setStudyState(-1);
                             } else {
                                 if (TextUtils.isEmpty(reMark)) {
@@ -343,7 +343,7 @@ public class CourseListActivity extends BaseFullActivity implements View.OnClick
                             }
                         } else if (type == 2) {
                             lessonEntity.setHavePractice(true);
-                            if (isLock1) {
+                            if (contentLocked) {
                                 lessonEntity.setPracticeState(-1);
                             } else {
                                 if (TextUtils.isEmpty(reMark)) {

@@ -50,9 +50,9 @@ public class PictbookSearchActivity
 
         getWindow().getDecorView().setBackgroundColor(Color.parseColor("#F5FFFC"));
 
-        ImageView statusBar = findViewById(R.id.cssa_iv_finish);
-        statusBar.setOnClickListener(v -> finish());
-        statusBar.setImageResource(R.mipmap.ic_activity_back_green);
+        ImageView backButton = findViewById(R.id.cssa_iv_finish);
+        backButton.setOnClickListener(v -> finish());
+        backButton.setImageResource(R.mipmap.ic_activity_back_green);
 
         findViewById(R.id.cssa_ll_search_layout).setBackgroundResource(R.mipmap.ic_child_song_search_edit);
         ((ImageView) findViewById(R.id.cssa_iv_search)).setImageResource(R.mipmap.ic_pict_book_search_img);
