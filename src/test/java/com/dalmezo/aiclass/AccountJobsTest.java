@@ -68,7 +68,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs (issue 17): user centre, profile, media and camera, phone, settings, about and web pages.
+ * The account jobs: user centre, profile, media and camera, phone, settings, about and web pages.
  */
 public class AccountJobsTest extends JobTest {
 

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13 (take a test, its done screen, its report) and issue 12 job 1 (the placement test). */
+/** Tests (take a test, its done screen, its report) and the placement test. */
 public class AiTestJobsTest extends JobTest {
 
     /** Every source a MediaPlayer was given, in order: each plays for half a second. */
@@ -81,7 +81,7 @@ public class AiTestJobsTest extends JobTest {
         });
     }
 
-    /** Issue 12 job 1: the placement test from the main screen's first-use prompt to the grading. */
+    /** The placement test from the main screen's first-use prompt to the grading. */
     @Test
     public void placementTestFromMainScreenPrompt() {
         signIn();
@@ -155,7 +155,7 @@ public class AiTestJobsTest extends JobTest {
     }
 
 
-    /** Issue 13 job 1: a lesson's practice test, started as the course list starts it, posts its result. */
+    /** A lesson's practice test, started as the course list starts it, posts its result. */
     @Test
     public void practiceTestPostsItsResult() {
         UserEntity user = signIn();
@@ -178,7 +178,7 @@ public class AiTestJobsTest extends JobTest {
         assertEquals("66", lesson.getAsJsonArray("lessoncontent").get(1).getAsJsonObject().get("remark").getAsString());
     }
 
-    /** Issue 13 job 2: a test not passed offers what to study next, each opening its own screen. */
+    /** A test not passed offers what to study next, each opening its own screen. */
     @Test
     public void doneScreenOpensWhatItRecommends() {
         UserEntity user = signIn();
@@ -219,7 +219,7 @@ public class AiTestJobsTest extends JobTest {
         assertStudy(shadowOf(done).getNextStartedActivity(), AiTestActivity.class, 101, 4);
     }
 
-    /** Issue 13 job 3: the report shows each answer against the right one, the radar of four skills, and shares. */
+    /** The report shows each answer against the right one, the radar of four skills, and shares. */
     @Test
     public void reportShowsAnswersRadarAndShares() {
         UserEntity user = signIn();

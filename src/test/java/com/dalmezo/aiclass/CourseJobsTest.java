@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Courses (issue 12, jobs 2 and 3): a course's lessons by level, and an AI class with its report. */
+/** Courses: a course's lessons by level, and an AI class with its report. */
 public class CourseJobsTest extends JobTest {
 
     @Test

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: picture books, entered from MainActivity's picture-book entry, on a phone-sized screen. */
+/** Picture books, entered from MainActivity's picture-book entry, on a phone-sized screen. */
 @Config(qualifiers = "w411dp-h891dp")
 public class PictbookJobsTest extends JobTest {
     /** Sample value the stand-in microphone hears; 0 is silence. */
@@ -155,7 +155,7 @@ public class PictbookJobsTest extends JobTest {
         waitFor(() -> text(second, R.id.pbpa_tv_page).equals("1/2"));
         passTime(6400);
         waitFor(() -> text(second, R.id.pblfl_iv_user_name).contains("本书"));
-        assertEquals("小明小朋友\n恭喜你读完2本书", text(second, R.id.pblfl_iv_user_name)); // issue 25
+        assertEquals("小明小朋友\n恭喜你读完2本书", text(second, R.id.pblfl_iv_user_name));
 
         shadowOf(shelf).receiveResult(toCover, Activity.RESULT_CANCELED, null); // back on the shelf: the level reloads
         waitFor(() -> ((TextView) item(books(shelf, 0), 1).findViewById(R.id.pbi_tv_status)).getText().toString().equals("已读"));

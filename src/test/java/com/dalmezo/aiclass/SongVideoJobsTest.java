@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Children's songs and videos (issue 15): lists by age, play, like, search, cast to TV. */
+/** Children's songs and videos: lists by age, play, like, search, cast to TV. */
 public class SongVideoJobsTest extends JobTest {
 
     private static final long SONG_LENGTH = GSYVideoBaseManager.NOMINAL_DURATION;

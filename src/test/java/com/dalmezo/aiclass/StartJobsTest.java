@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The jobs of the start (issue 11): each runs from the launcher against the replacement backend.
+ * The jobs of the start: each runs from the launcher against the replacement backend.
  */
 public class StartJobsTest extends JobTest {
 

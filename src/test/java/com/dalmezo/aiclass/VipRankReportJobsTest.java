@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The jobs of issue 16 (VIP purchase, orders, rank list, study report), entered from the main screen
+ * The VIP purchase, orders, rank list and study report jobs, entered from the main screen
  * or with the intent the app sends, against the replacement backend.
  */
 public class VipRankReportJobsTest extends JobTest {
