@@ -21,7 +21,7 @@ public class PbMyCollectViewModel extends SimpleViewModel {
     public void httpGetMyCollectionList(int type, String accessToken, int pageNum, int pageSize) {
         httpRequest(WebApi.getInstance().apiGetMyCollectionList(type, accessToken, pageNum, pageSize));
     }
-    public void httpAddMyCollect(String accessToken, int readPice, int resourceType, String remark){
-        httpRequest(WebApi.getInstance().apiAddMyCollect(BUZ_UPDATE_LIKE, accessToken, readPice, resourceType, remark));
+    public void httpAddMyCollect(String accessToken, int pictureBookId, int resourceType, String remark){
+        httpRequest(WebApi.getInstance().apiAddMyCollect(BUZ_UPDATE_LIKE, accessToken, pictureBookId, resourceType, remark));
     }
 }

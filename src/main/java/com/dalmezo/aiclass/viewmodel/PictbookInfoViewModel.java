@@ -61,7 +61,7 @@ public class PictbookInfoViewModel extends SimpleViewModel {
     /**
      * Collecting is sent under BUZ_UPDATE_LIKE; this call passes no remark argument.
      */
-    public void httpAddMyCollect           (String accessToken, int readPice, int resourceType) {
-        httpRequest(WebApi.getInstance().apiAddMyCollect(BUZ_UPDATE_LIKE, accessToken, readPice, resourceType));
+    public void httpAddMyCollect           (String accessToken, int pictureBookId, int resourceType) {
+        httpRequest(WebApi.getInstance().apiAddMyCollect(BUZ_UPDATE_LIKE, accessToken, pictureBookId, resourceType));
     }
 }
