@@ -198,7 +198,7 @@ public class ApiResponse implements IApiResponse {
         JSONArray array = mResult.optJSONArray(key);
         if (array != null && array.length() > 0) {
             ParameterizedTypeImpl type = new ParameterizedTypeImpl(clazz);
-            return (List) new Gson().fromJson(array.toString(), type);
+            return new Gson().fromJson(array.toString(), type);
         }
         return new ArrayList<>();
     }
