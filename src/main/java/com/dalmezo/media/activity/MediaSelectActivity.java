@@ -150,7 +150,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
 
         // Result code 1 means the preview screen was left without sending: its selection state is
         // copied back onto the grid's entries by uuid, and all counters are rebuilt from scratch.
-        if (requestCode == MediaConfig.INTENT_CODE_PRV_MEDIA && resultCode == 1)
+        if (requestCode == MediaConfig.INTENT_CODE_PRV_MEDIA && resultCode == Activity.RESULT_FIRST_USER)
         {
             List<MediaEntity> mediaEntityList = data.getParcelableArrayListExtra("media");
             mSelectOrignalMedia = data.getBooleanExtra("orignal", mSelectOrignalMedia);

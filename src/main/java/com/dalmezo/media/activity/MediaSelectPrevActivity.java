@@ -198,12 +198,12 @@ public class MediaSelectPrevActivity extends BaseActivity implements View.OnClic
     public void finish() {
         // A result set on the confirm path is left untouched. Only a plain exit (back, or the
         // top-left button) builds the fallback result here. That result carries the full list and
-        // the original-image flag, with STATE_OF_FINISH_ACT as the result code.
+        // the original-image flag, with RESULT_FIRST_USER (1) as the result code.
         if (mResultIntent == null) {
             mResultIntent = new Intent();
             mResultIntent.putExtra("media", mMediaEntityList);
             mResultIntent.putExtra("orignal", mSelectOrignal);
-            setResult(STATE_OF_FINISH_ACT, mResultIntent);
+            setResult(RESULT_FIRST_USER, mResultIntent);
         }
         super.finish();
     }
