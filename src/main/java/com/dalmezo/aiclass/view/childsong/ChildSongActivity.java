@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -87,19 +86,20 @@ public class ChildSongActivity extends BaseFullActivity implements View.OnClickL
         mCsaIvMine.setImageResource(R.mipmap.ic_child_song_mine_un);
         mCsaTvMineText.setText("我的");
 
-        // After recreation the pager reuses the list it saved under its own tag.
+        // After recreation the pager reuses the fragments it saved under its own tags, so the
+        // fields must point at those instances rather than new, never attached ones.
         Fragment restoredList = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.csa_vp_content + ":0");
+        Fragment restoredMine = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.csa_vp_content + ":1");
         mChildSongListFragment = restoredList instanceof ChildSongListFragment ? (ChildSongListFragment) restoredList : new ChildSongListFragment();
         // The list fragment receives its settings before the pager attaches it. An "expand_id"
         // extra selects the initial age tab (default 1), and a positive "open_id" asks it to
         // auto-open that song once loaded; a restored list does not open it again.
         mChildSongListFragment.setBaseData(getIntent().getIntExtra("expand_id", 1), restoredList == null ? getIntent().getIntExtra("open_id", 0) : 0);
 
-        mChildSongMineFragment = new ChildSongMineFragment();
+        mChildSongMineFragment = restoredMine instanceof ChildSongMineFragment ? (ChildSongMineFragment) restoredMine : new ChildSongMineFragment();
 
-        // Both pages return the fragment instances created above rather than new ones, and the
-        // "mine" field tracks the attached instance (including one restored by the fragment
-        // manager), so this activity can call into it directly. Behavior flag 0 keeps the legacy
+        // Both pages return the fragment instances held in the fields rather than new ones, so
+        // this activity can call into the "mine" fragment directly. Behavior flag 0 keeps the legacy
         // lifecycle handling of FragmentPagerAdapter.
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), 0) {
             @Override
@@ -109,15 +109,6 @@ public class ChildSongActivity extends BaseFullActivity implements View.OnClickL
                 }
 
                 return mChildSongMineFragment;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                Object item = super.instantiateItem(container, position);
-                if (position == 1) {
-                    mChildSongMineFragment = (ChildSongMineFragment) item;
-                }
-                return item;
             }
 
             @Override
