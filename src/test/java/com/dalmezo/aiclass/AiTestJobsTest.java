@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,6 +177,32 @@ public class AiTestJobsTest extends JobTest {
         JsonObject lesson = call("AICourse/getlesson", "token=" + user.getToken() + "&courseid=1&levelid=1")
                 .getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("66", lesson.getAsJsonArray("lessoncontent").get(1).getAsJsonObject().get("remark").getAsString());
+    }
+
+    /** A reading that can't be evaluated pays as a wrong answer, and the test goes on. */
+    @Test
+    public void unevaluatedReadingStillEndsTheTest() throws IOException {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiTestActivity.class);
+        intent.putExtra("study", practice());
+        AiTestActivity test = Robolectric.buildActivity(AiTestActivity.class, intent).setup().get();
+        runDownloads(test, 12);
+        answer(test, 2);           // wrong, 10
+        answer(test, 2);           // right, 30
+        // The recording can't be stored: a file stands where the cache folder was.
+        File cache = test.getCacheDir();
+        assertTrue(cache.renameTo(new File(cache.getPath() + ".moved")) && cache.createNewFile());
+        passTime(2500);
+        AtBaseView page = page(test);
+        View recorder = page.findViewById(page.getTestQuestionData().getQuestiontypeid() == 5 ? R.id.atrliv_fl_recorder : R.id.atrltv_fl_recorder);
+        loudness = 1000;
+        recorder.performClick();
+        sleep(1000);
+        recorder.performClick();
+        waitFor(() -> test.findViewById(R.id.ata_alv_loading).getVisibility() != View.VISIBLE);
+        passTime(5000);
+        assertEquals("50", coins(test));
+        next(test, AiTestDoneActivity.class);
     }
 
     /** A test not passed offers what to study next, each opening its own screen. */

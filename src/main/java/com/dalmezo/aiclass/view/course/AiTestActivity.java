@@ -482,6 +482,13 @@ public class AiTestActivity extends BaseFullActivity implements View.OnClickList
                 }
                 showRewardAnim(getCoinNum, testResultScore >= 10 ? 1 : 0, true);
             });
+        } else if (taiOralEvaluationData.bEnd) {
+            // An evaluation that ends without a result pays like a score below 10, so the test
+            // goes on.
+            runOnUiThread(() -> {
+                mLoadingView.hide();
+                showRewardAnim(REWARD_COIN_NUM_1, 0, true);
+            });
         }
     }
 
