@@ -19,6 +19,7 @@ import com.dalmezo.aiclass.model.UserEntity;
 import com.dalmezo.aiclass.util.VipUtil;
 import com.dalmezo.aiclass.view.goods.VipPayActivity;
 import com.dalmezo.aiclass.view.home.MainActivity;
+import com.dalmezo.aiclass.view.pictbook.PbMyCollectFragment;
 import com.dalmezo.aiclass.view.pictbook.PbPlayLandscapeActivity;
 import com.dalmezo.aiclass.view.pictbook.PbPlayPortraitActivity;
 import com.dalmezo.aiclass.view.pictbook.PictbookActivity;
@@ -42,7 +43,9 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -316,15 +319,23 @@ public class PictbookJobsTest extends JobTest {
         again.findViewById(R.id.pbia_iv_book_like).performClick();
         waitFor(() -> collection() == 0);
 
-        call("AiReadPictureBook/AddMyCollect", token() + "&id=1&typeId=1");
+        // All 35 books (ids 1-4 and 101-131): a page of 30 and one of 5.
+        for (int id = 1; id <= 131; id++) {
+            call("AiReadPictureBook/AddMyCollect", token() + "&id=" + id + "&typeId=1");
+        }
 
         PictbookActivity shelf = shelf();
         shelf.findViewById(R.id.pba_iv_mine).performClick();
         item(shelf.findViewById(R.id.pba_rv_menu), 1).performClick();
-        RecyclerView list = page(shelf, 15).getView().findViewById(R.id.pbf_rv_book_content);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        PbMyCollectFragment mine = (PbMyCollectFragment) page(shelf, 15);
+        RecyclerView list = mine.getView().findViewById(R.id.pbf_rv_book_content);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 30);
         contextMenu(shelf, item(list, 0), "取消收藏");
-        waitFor(() -> list.getAdapter().getItemCount() == 0 && collection() == 0);
+        // Book 131, collected last and shown first, is gone, and the first page is full again.
+        waitFor(() -> list.getAdapter().getItemCount() == 30 && shownBooks(mine).get(0).getId() != 131);
+        // The next page brings every book left.
+        mine.onLoadMore(null);
+        waitFor(() -> list.getAdapter().getItemCount() == 34);
     }
 
     @Test
@@ -439,8 +450,19 @@ public class PictbookJobsTest extends JobTest {
         return call("AiReadPictureBook/GetInnerPictureBookList", token() + "&id=" + id).getAsJsonArray("data");
     }
 
+    @SuppressWarnings("unchecked")
+    private static List<PictbookInfoEntity> shownBooks(PbMyCollectFragment mine) {
+        try {
+            Field books = PbMyCollectFragment.class.getDeclaredField("mPictBookEntityList");
+            books.setAccessible(true);
+            return (List<PictbookInfoEntity>) books.get(mine);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private int collection() {
-        return call("AiReadPictureBook/GetMyCollectionList", token() + "&pageNum=1&pageSize=30").getAsJsonArray("data").size();
+        return call("AiReadPictureBook/GetMyCollectionList", token() + "&pageNum=1&pageSize=40").getAsJsonArray("data").size();
     }
 
     private PbPlayLandscapeActivity play(int id) {

@@ -135,6 +135,9 @@ public class PbMyCollectFragment extends BaseLazyFragment implements OnRefreshLi
                         break;
                     }
                 }
+                // The server's pages have shifted by one, so the list reloads from page 1.
+                mPageNum = 1;
+                mViewModel.httpGetMyCollectionList(mViewModel.BUZ_REFRESH, AppConfig.getLoginUserToken(), mPageNum, PAGE_SIZE);
             }
         } else {
             switch (baseLiveData.getCode()) {
