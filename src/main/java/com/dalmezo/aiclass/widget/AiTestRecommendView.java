@@ -72,14 +72,13 @@ public class AiTestRecommendView extends LinearLayout {
     }
 
     /**
-     * Children are only appended on the short path, so calling this twice with under five entries
-     * stacks a second copy below the first; only the five-or-more path clears the view first.
+     * Each call replaces what an earlier call showed.
      */
     public void setRecommendList(List<AiTestRecommendEntity.RecommendinfoBean> recommendInfoBeans) {
         mRecommendInfoBeanList = recommendInfoBeans;
+        removeAllViews();
 
-        // A null or empty list leaves the view unchanged and stores the null or empty list, which
-        // the paging modes then never read.
+        // A null or empty list leaves the view empty, with no arrow to read the stored list.
         if (mRecommendInfoBeanList == null || mRecommendInfoBeanList.size() == 0) {
             return;
         }
