@@ -702,11 +702,12 @@ public class PictbookListenRecordActivity extends BaseActivity implements View.O
     }
 
     private void go2Share() {
-        // Only requests share data when none is cached. If data is already cached, nothing happens
-        // here.
+        // Only requests share data when none is cached. Cached data is shown again at once.
         if(mShareDataEntity == null) {
             mAiLoadingView.show();
             mViewModel.httpGetShareInfo(AppConfig.getInstance().getAppLoginUserInfo().getToken(), 2, mCurrentPictbook.getSoundRecordingId());
+        } else {
+            mShareUrlDialog.setShareData(mShareDataEntity).show();
         }
     }
 
