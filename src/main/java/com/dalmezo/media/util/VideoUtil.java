@@ -6,17 +6,17 @@ public class VideoUtil {
 
     /**
      * Width and height are swapped for rotated video, so they describe the frame as displayed.
-     * Each parseInt throws if that metadata key is missing; the retriever is released before returning.
+     * A missing metadata key reads as 0; the retriever is released before returning.
      */
     public static VideoInfoEntity getVideoInfo(String filePath){
         VideoInfoEntity videoInfoEntity = new VideoInfoEntity();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
         retriever.setDataSource(filePath);
-        int rawWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int rawHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        int rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-        int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        int rawWidth = metadataInt(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        int rawHeight = metadataInt(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        int rotation = metadataInt(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        int duration = metadataInt(retriever, MediaMetadataRetriever.METADATA_KEY_DURATION);
         boolean isVertical = true;
         // 此处需要区分视频是否旋转了
         switch (rotation) {
@@ -44,6 +44,11 @@ public class VideoUtil {
             } catch (Exception ignored) {
             }
         }
+    }
+
+    private static int metadataInt(MediaMetadataRetriever retriever, int key) {
+        String value = retriever.extractMetadata(key);
+        return value == null ? 0 : Integer.parseInt(value);
     }
 
     public static class VideoInfoEntity{
