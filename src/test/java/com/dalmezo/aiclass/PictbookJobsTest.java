@@ -20,6 +20,7 @@ import com.dalmezo.aiclass.util.VipUtil;
 import com.dalmezo.aiclass.view.goods.VipPayActivity;
 import com.dalmezo.aiclass.view.home.MainActivity;
 import com.dalmezo.aiclass.view.pictbook.PbMyCollectFragment;
+import com.dalmezo.aiclass.view.pictbook.PbMyRecordFragment;
 import com.dalmezo.aiclass.view.pictbook.PbPlayLandscapeActivity;
 import com.dalmezo.aiclass.view.pictbook.PbPlayPortraitActivity;
 import com.dalmezo.aiclass.view.pictbook.PictbookActivity;
@@ -306,6 +307,19 @@ public class PictbookJobsTest extends JobTest {
         contextMenu(shelf, item(list, 0), "删除");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, call("AiReadPictureBook/GetMySoundRecordList", token() + "&pageNum=1&pageSize=30").getAsJsonArray("data").size());
+
+        // 32 recordings, a page of 30 and one of 2: after one goes, the next page brings every one left.
+        for (int i = 0; i < 31; i++) {
+            call("AiReadPictureBook/PublishReadPicture", token() + "&soundRecordingId=" + saveRecording(4, 50));
+        }
+        PbMyRecordFragment mine = (PbMyRecordFragment) page(shelf, 14);
+        mine.onRefresh(null);
+        waitFor(() -> list.getAdapter().getItemCount() == 30);
+        Object first = shown(mine).get(0);
+        contextMenu(shelf, item(list, 0), "删除");
+        waitFor(() -> list.getAdapter().getItemCount() == 30 && shown(mine).get(0) != first);
+        mine.onLoadMore(null);
+        waitFor(() -> list.getAdapter().getItemCount() == 31);
     }
 
     @Test
@@ -330,10 +344,10 @@ public class PictbookJobsTest extends JobTest {
         PbMyCollectFragment mine = (PbMyCollectFragment) page(shelf, 15);
         RecyclerView list = mine.getView().findViewById(R.id.pbf_rv_book_content);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 30);
+        Object first = shown(mine).get(0);
         contextMenu(shelf, item(list, 0), "取消收藏");
-        // Book 131, collected last and shown first, is gone, and the first page is full again.
-        waitFor(() -> list.getAdapter().getItemCount() == 30 && shownBooks(mine).get(0).getId() != 131);
-        // The next page brings every book left.
+        // The first page is full again without the book taken out, and the next page brings every book left.
+        waitFor(() -> list.getAdapter().getItemCount() == 30 && shown(mine).get(0) != first);
         mine.onLoadMore(null);
         waitFor(() -> list.getAdapter().getItemCount() == 34);
     }
@@ -450,12 +464,12 @@ public class PictbookJobsTest extends JobTest {
         return call("AiReadPictureBook/GetInnerPictureBookList", token() + "&id=" + id).getAsJsonArray("data");
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<PictbookInfoEntity> shownBooks(PbMyCollectFragment mine) {
+    /** The books a list of mine holds, in order. */
+    private static List<?> shown(Fragment mine) {
         try {
-            Field books = PbMyCollectFragment.class.getDeclaredField("mPictBookEntityList");
+            Field books = mine.getClass().getDeclaredField("mPictBookEntityList");
             books.setAccessible(true);
-            return (List<PictbookInfoEntity>) books.get(mine);
+            return (List<?>) books.get(mine);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

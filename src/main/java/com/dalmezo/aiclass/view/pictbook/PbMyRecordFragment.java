@@ -115,6 +115,9 @@ public class PbMyRecordFragment extends BaseLazyFragment implements OnRefreshLis
                         break;
                     }
                 }
+                // The server's pages have shifted by one, so the list reloads from page 1.
+                mPageNum = 1;
+                mViewModel.httpGetMySoundRecordList(mViewModel.BUZ_REFRESH, AppConfig.getLoginUserToken(), mPageNum, PAGE_SIZE);
             }
         } else {
             switch (baseLiveData.getCode()) {
