@@ -476,7 +476,7 @@ public class PictbookJobsTest extends JobTest {
     }
 
     private int collection() {
-        return call("AiReadPictureBook/GetMyCollectionList", token() + "&pageNum=1&pageSize=40").getAsJsonArray("data").size();
+        return call("AiReadPictureBook/GetMyCollectionList", token() + "&pageNum=1&pageSize=30").getAsJsonArray("data").size();
     }
 
     private PbPlayLandscapeActivity play(int id) {

@@ -136,8 +136,7 @@ public class PbMyCollectFragment extends BaseLazyFragment implements OnRefreshLi
                     }
                 }
                 // The server's pages have shifted by one, so the list reloads from page 1.
-                mPageNum = 1;
-                mViewModel.httpGetMyCollectionList(mViewModel.BUZ_REFRESH, AppConfig.getLoginUserToken(), mPageNum, PAGE_SIZE);
+                onRefresh(mSmartRefreshHorizontal);
             }
         } else {
             switch (baseLiveData.getCode()) {

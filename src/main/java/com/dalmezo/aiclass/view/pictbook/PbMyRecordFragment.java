@@ -116,8 +116,7 @@ public class PbMyRecordFragment extends BaseLazyFragment implements OnRefreshLis
                     }
                 }
                 // The server's pages have shifted by one, so the list reloads from page 1.
-                mPageNum = 1;
-                mViewModel.httpGetMySoundRecordList(mViewModel.BUZ_REFRESH, AppConfig.getLoginUserToken(), mPageNum, PAGE_SIZE);
+                onRefresh(mSmartRefreshHorizontal);
             }
         } else {
             switch (baseLiveData.getCode()) {
